@@ -9,128 +9,134 @@ import Sablona.Main;
 public class Actor extends GameObject {
 
 	private Main game;
-	public byte playerIndex;
+	public byte index;
 	
-	public boolean ready;
-	public boolean alive;
-	public boolean visible;
-	public boolean jumping;
-	public boolean locked;
+	public boolean inactive;
+	public boolean stunned;
+	public boolean dead;
+	public boolean respawning;
+	public boolean trailing;
 	 
-	public short power;
+	public short health;
 
 	public short[] angleHistory;
 	
-	public short angle;
-	public short force;
+	public short aimAngle;
+	public short respawnHeading;
 	
-	public byte angleIndex;
-	public boolean isAi;
+	public byte direction;
+	public boolean ai;
 	 
 	public byte state;
-	public byte phase = 1;
-	public short lastX, lastY;
+	public byte stepCounter = 1;
+	public short velocityX, velocityY;
 	
-	public short targetX;
-	public short targetY;
+	public short lastX;
+	public short lastY;
 	
-	public long lastTick;
-	public long startTime;
+	public long lastFireTime;
+	public long shieldTime;
 	public long timer;
 	public long chargeStart;
-	public long delay;
+	public long stunTime;
 	 
 	public byte weaponType;
-	public byte shotCount;
+	public byte stage;
 	
-	public boolean charging;
-	public boolean fireHeld;
-	public boolean aimed;
+	public boolean holdsHill;
+	public boolean empActive;
+	public boolean shieldActive;
 	
-	public short ammo;
-	public short offset;
+	public short speed;
+	public short altitude;
 	
-	public byte windLevel;
-	public byte spinDir;
-	public byte bounces;
+	public byte deathTicks;
+	public byte brakeTicks;
+	public byte trailTicks;
 	
-	public byte target;
+	public byte slideTicks;
 	public byte hitCount;
 	 
-	public boolean facingLeft;
-	public byte slot;
-	public byte side;
+	public boolean waypointForward;
+	public byte waypointIndex;
+	public byte team;
 
 	public Actor(int x, int y, int width, boolean isAi, int playerIndex, Main game) {
 		super(x, y, width);
 		
-		this.playerIndex = (byte) playerIndex;
+		this.index = (byte) playerIndex;
 
 		this.game = game;
-		this.isAi = isAi;
-		ready = false;
+		this.ai = isAi;
+		inactive = false;
 
 		// spec actor stats
 		switch (kind) {
 		case 1:			
-			power = 100;
+			health = 100;
 			break;
 		}
 
 		angleHistory = new short[10];
-		// Sixteen headings about 22.5 degrees apart, so the start angle falls in a distinct
-		// angleToIndex sector.
-		short[] startAngles = { 0, 337, 315, 293, 270, 247, 225, 203, 180, 157, 135, 113, 90, 69, 45, 23 };
-		angle = startAngles[Main.random() % startAngles.length];
+		aimAngle = randomHeading();
 
-		// Filled with the start angle so getAngle returns a real heading before any pushAngle.
+		// Filled with the start angle so getAngle returns a real heading before any setFacing.
 		for (int i = 0; i < angleHistory.length; i++) {
-			angleHistory[i] = angle;
+			angleHistory[i] = aimAngle;
 			if (angleHistory[i] >= 360)
 				angleHistory[i] = 0;
 		}
 
-		angleIndex = angleToIndex(angle);
+		direction = frameForAngle(aimAngle);
 		
 		state = 1;
-		ammo = 0;
+		speed = 0;
 		
-		lastTick = 0;
-		startTime = 0;	
-		targetX = -1;
-		targetY = -1;
+		lastFireTime = 0;
+		shieldTime = 0;	
+		lastX = -1;
+		lastY = -1;
 		
-		charging = false;
-		fireHeld = false;
-		aimed = false;
-		locked = false;
+		holdsHill = false;
+		empActive = false;
+		shieldActive = false;
+		trailing = false;
 		
-		windLevel = 0;
-		spinDir = 0;
-		bounces = 0;
+		deathTicks = 0;
+		brakeTicks = 0;
+		trailTicks = 0;
 		
-		visible = false;
-		offset = 0;
-		target = -1;
+		dead = false;
+		altitude = 0;
+		slideTicks = -1;
 		hitCount = 0;
 
-		// Modes 1-3 split players by index: with playerTotal 4, players 0-1 get side 0 and 2-3 get
-		// side 1.
-		boolean teams3 = ( (Main.mode == 3) | (Main.mode == 1) | (Main.mode == 2) );
+		// Modes 1-3 split players by index: with playerTotal 4, players 0-1 get team 0 and 2-3 get
+		// team 1.
+		boolean teams3 = ( (Main.gameMode == 3) | (Main.gameMode == 1) | (Main.gameMode == 2) );
 		if (teams3) {
-			if(playerIndex < Main.playerTotal/2) side = 0; else side=1;
+			if(playerIndex < Main.playerCount/2) team = 0; else team=1;
 		} else {
-			side = (byte) playerIndex;
+			team = (byte) playerIndex;
 		}
 		
-		if(Main.mode==3)
-		if(side==0) {slot = 0; facingLeft=true;} else {slot = (byte)(GameLoop.flagSpawns.length-1);facingLeft=false;}
+		if(Main.gameMode==3)
+		if(team==0) {waypointIndex = 0; waypointForward=true;} else {waypointIndex = (byte)(GameLoop.flagSpawns.length-1);waypointForward=false;}
 		
 		// sync player info
 		if (playerIndex == 0)
-			Main.display.showPower(power); // update power
+			Main.gameScreen.setHealth(health); // update power
 	}
 	
+	/**
+	 * Sixteen headings about 22.5 degrees apart, so the angle falls in a distinct frameForAngle
+	 * sector.
+	 */
+	public short randomHeading() {
+		short[] startAngles = { 0, 337, 315, 293, 270, 247, 225, 203, 180, 157, 135, 113, 90, 69, 45, 23 };
+		return startAngles[Main.random() % startAngles.length];
+	}
+
 	/**
 	 * Returns a delayed heading: five pushes old normally, nine (the oldest) while state is -2.
 	 */
@@ -144,7 +150,7 @@ public class Actor extends GameObject {
 	/**
 	 * Newest at index 0; the value at index 9 is dropped.
 	 */
-	public void pushAngle( int angle ) {
+	public void setFacing( int angle ) {
 		for ( int i = angleHistory.length - 1; i > 0; i-- )
 			angleHistory[ i ] = angleHistory[ i - 1 ];
 		
@@ -153,19 +159,19 @@ public class Actor extends GameObject {
 
 	public void fire() {
 		if (weaponType ==6) {
-			if (!fireHeld) {
-				fireHeld = true;
+			if (!empActive) {
+				empActive = true;
 				chargeStart = System.currentTimeMillis();
 			}
 		} else {
 		
 			// trva jeste navadeni
 			if ( weaponType == 1 )
-			if ( playerIndex > 0 )
-			if ( !Main.unlimitedAmmo | (Main.aiLevel != 1) ) {
+			if ( index > 0 )
+			if ( !Main.unlimitedAmmo | (Main.difficulty != 1) ) {
 			for ( int i = 0; i < GameLoop.projectileCount; i++ )
 				if ( GameLoop.projectiles[ i ].kind == 51 )
-					if ( GameLoop.projectiles[ i ].speed == playerIndex )
+					if ( GameLoop.projectiles[ i ].speed == index )
 						return;
 			}	
 			
@@ -184,7 +190,7 @@ public class Actor extends GameObject {
 			}
 
 			// Must run first: it sets the Main.offsetX/offsetY read just below.
-			Main.setVelocity( angle, 30 * 2 );
+			Main.polarOffset( aimAngle, 30 * 2 );
 			
 			short ofx = Main.offsetX;
 			short ofy = Main.offsetY;
@@ -194,32 +200,32 @@ public class Actor extends GameObject {
 			
 			if ( weaponType == 5)
 			{			
-				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x - offset + width / 2 + ofx, y - offset + height / 2 + ofy,
-						50 + weaponType, angle, GameLoop.projectileCount - 1, playerIndex, ammo );
+				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x - altitude + width / 2 + ofx, y - altitude + height / 2 + ofy,
+						50 + weaponType, aimAngle, GameLoop.projectileCount - 1, index, speed );
 				GameLoop.projectiles[ GameLoop.projectileCount - 1 ].spawnTime = 0;
 				
 				GameLoop.projectiles[ GameLoop.projectileCount - 1 ].sprite = 0;	
-				if ( playerIndex == 0 )
+				if ( index == 0 )
 				if ( Main.soundOn ) Main.soundPlayer.playSound( 2, 1 );
 			} else if ( weaponType == 2|  weaponType == 3) {			
-				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x - offset + width / 2 + ofx, y - offset + height / 2 + ofy,
-					50 + weaponType, angle, GameLoop.projectileCount - 1, playerIndex, ammo );
+				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x - altitude + width / 2 + ofx, y - altitude + height / 2 + ofy,
+					50 + weaponType, aimAngle, GameLoop.projectileCount - 1, index, speed );
 				GameLoop.projectiles[ GameLoop.projectileCount - 1 ].spawnTime = System.currentTimeMillis();
 			
-				if ( playerIndex == 0 )
+				if ( index == 0 )
 				if ( Main.soundOn ) Main.soundPlayer.playSound( 1, 1 );
 			} else if ( weaponType == 1 | weaponType == 4) {
 				
 				// Weapons 1 and 4 spawn on the opposite side of the centre from the other weapons.
 				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x + width / 2 - ofx, y + height / 2 - ofy,
-						50 + weaponType, angle, GameLoop.projectileCount - 1, playerIndex, ammo );
+						50 + weaponType, aimAngle, GameLoop.projectileCount - 1, index, speed );
 				GameLoop.projectiles[ GameLoop.projectileCount - 1 ].spawnTime = System.currentTimeMillis();
-				if ( playerIndex == 0 )
+				if ( index == 0 )
 				if ( Main.soundOn ) Main.soundPlayer.playSound( 1, 1 );
 			} else {		
-				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x - offset + width / 2 + ofx, y - offset + height / 2 + ofy,
-						50 + weaponType, angle, GameLoop.projectileCount - 1, playerIndex, ammo );
-				if ( playerIndex == 0 )
+				GameLoop.projectiles[ GameLoop.projectileCount - 1 ] = new Vehicle( x - altitude + width / 2 + ofx, y - altitude + height / 2 + ofy,
+						50 + weaponType, aimAngle, GameLoop.projectileCount - 1, index, speed );
+				if ( index == 0 )
 				if ( Main.soundOn ) Main.soundPlayer.playSound( 1, 1 );
 			}
 		}
@@ -228,16 +234,16 @@ public class Actor extends GameObject {
 		{
 			// Player 0 pays only outside team mode; other players pay only for weapons 1, 4 and 6.
 			if ( !Main.unlimitedAmmo )
-			if ( ( playerIndex == 0 | ( weaponType == 1 | weaponType == 4 | weaponType == 6 ) ) &
-					( playerIndex != 0 | !Main.teamMode )) {
-				GameLoop.ammo[ playerIndex ][ weaponType ]--;
+			if ( ( index == 0 | ( weaponType == 1 | weaponType == 4 | weaponType == 6 ) ) &
+					( index != 0 | !Main.trainingMode )) {
+				GameLoop.ammo[ index ][ weaponType ]--;
 			
 				// prohodi se zbrane
 				byte start = weaponType;
 				// Moves on while the weapon is empty or is weapon 1, wrapping 6 to 0. A full lap
 				// falls back to 0, so the loop ends within seven steps.
 				do {
-				if ( GameLoop.ammo[ playerIndex ][ weaponType ] == 0 | weaponType == 1 ) {
+				if ( GameLoop.ammo[ index ][ weaponType ] == 0 | weaponType == 1 ) {
 					weaponType++;
 					if ( weaponType >= 7 )
 						weaponType = 0;
@@ -259,7 +265,7 @@ public class Actor extends GameObject {
 	 * Sixteen sectors centred on multiples of 22.5 degrees: 45 gives 2, 90 gives 4. Angles of 349
 	 * and above match no branch and give 0.
 	 */
-	public static byte angleToIndex(short angle) {
+	public static byte frameForAngle(short angle) {
 		byte r = 0;
 		if (angle < 11)
 			r = 0;
@@ -297,19 +303,19 @@ public class Actor extends GameObject {
 		return r;
 	}
 	
-	public void aim()
+	public void tick()
 	{
-		// With no offset and no target, the delayed angle is used at speed ammo. Otherwise force
+		// On the ground and not sliding, the delayed angle is used at the tank speed. Otherwise respawnHeading
 		// is the angle and the speed is capped: 30 or more gives 30*2/3 = 20.
-		if (offset==0 & target==-1) {
-			Main.setVelocity( getAngle(), ammo );
+		if (altitude==0 & slideTicks==-1) {
+			Main.polarOffset( getAngle(), speed );
 		} else {
-			short power = ammo;			
+			short power = speed;			
 			if (power>30) power=30;
-			Main.setVelocity( force, power*2/3);
+			Main.polarOffset( respawnHeading, power*2/3);
 		}
-		lastX = Main.offsetX;
-		lastY = Main.offsetY;
+		velocityX = Main.offsetX;
+		velocityY = Main.offsetY;
 	}
 	
 	
@@ -344,7 +350,7 @@ public class Actor extends GameObject {
 		return blockTime;
 	}
 	
-	public int getCooldown() {
+	public int getThinkDelay() {
 		int blockTime = 0;
 		
 		return 70*2;

@@ -59,14 +59,14 @@ public class GameLoop implements Runnable {
     public static Vector trails;
 
     //text buffers for HUD
-    public static String[] hudLines;
+    public static String[] infoLines;
     public static boolean awaitingRedraw;
 
     //flags
     public static boolean pendingAlert;
     public static boolean playerZeroReady;
 
-    public static short reserveShortB, reserveShortA, reserveShortC;
+    public static short roadWidth, roadLength, cornerSize;
     public static boolean loopFinished;
 
     /**
@@ -86,20 +86,20 @@ public class GameLoop implements Runnable {
     public void startRound() {
         System.gc();
         if (Main.restartRequested) {
-            Main.gameScreen.disableCommands(Main.gameScreen);
+            Main.gameScreen.fadeIn(Main.gameScreen);
             Main.menuSelection = -1;
             Main.paused = false;
-            Main.dialogOpen = false;
+            Main.menuOpen = false;
             main.prepareRestart();
         }
-        GameScreen.loadRequested = false;
-        GameScreen.assetsLoaded = false;
+        GameScreen.imagesPending = false;
+        GameScreen.imagesLoaded = false;
         if (!Main.backgroundMode) {
             GameScreen.consoleState = -1;
             GameScreen.consoleInput = new String();
-            GameScreen.consoleLog = new String[Main.divide(Main.screenHeight / 2, Font.getFont(0, 0, 8).getHeight())];
-            for (int i = 0; i < GameScreen.consoleLog.length; i++) {
-                GameScreen.consoleLog[i] = new String();
+            GameScreen.consoleLines = new String[Main.divide(Main.screenHeight / 2, Font.getFont(0, 0, 8).getHeight())];
+            for (int i = 0; i < GameScreen.consoleLines.length; i++) {
+                GameScreen.consoleLines[i] = new String();
             }
             String levelName; //written to the console log
             if (fromSave) {
@@ -107,18 +107,18 @@ public class GameLoop implements Runnable {
             } else {
                 levelName = "'" + TextLoader.levelNames[Main.levelNumber - 1] + "'";
             }
-            Main.gameScreen.log("Graphics loaded; Sounds loaded; Map " + levelName + " loaded;");
+            Main.gameScreen.addConsoleLine("Graphics loaded; Sounds loaded; Map " + levelName + " loaded;");
             String[] modeNames = {TextLoader.mapLabel, TextLoader.errorText, TextLoader.tipTextD, TextLoader.okLabel, TextLoader.cancelLabel};
-            Main.gameScreen.log(modeNames[Main.gameMode] + " mode set; " + Main.playerCount + " player count set; " + Main.fragLimit + " frag limit set; Game cycle initiated;");
-            if (GameScreen.playerCount > -1) {
-                Main.playerCount = GameScreen.playerCount;
+            Main.gameScreen.addConsoleLine(modeNames[Main.gameMode] + " mode set; " + Main.playerCount + " player count set; " + Main.fragLimit + " frag limit set; Game cycle initiated;");
+            if (GameScreen.debugPlayerCount > -1) {
+                Main.playerCount = GameScreen.debugPlayerCount;
                 Main.aiCount = Main.playerCount - 1;
             }
-            if (GameScreen.gameMode > -1) {
-                Main.gameMode = GameScreen.gameMode;
+            if (GameScreen.debugMode > -1) {
+                Main.gameMode = GameScreen.debugMode;
             }
         }
-        GameScreen.mapOverlayHeight = 0;
+        GameScreen.radarHeight = 0;
         // Busy-waits until the previous run() sets loopFinished. Otherwise two loops would share
         // all the static state.
         while (!loopFinished) { //wait until the previous game cycle has ended
@@ -132,14 +132,14 @@ public class GameLoop implements Runnable {
             Thread.sleep(70 * 2);
         } catch (Exception e) {
         }
-        GameScreen.ammoBarOffset = 0;
+        GameScreen.weaponPanelOffset = 0;
         if (!Main.backgroundMode) {
             Main.paused = false;
-            Main.sound.play(6);
-            Main.scrollOffset = 0;
+            Main.soundPlayer.playSound(6, 1);
+            Main.resultsScroll = 0;
         }
         Main.godMode = false;
-        Main.cheatActive = false;
+        Main.unlimitedAmmo = false;
         Main.cheated = false;
         RecordStore rms = null;
         try {
@@ -221,7 +221,7 @@ public class GameLoop implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Main.display.setCurrent(Main.menuScreen);
+            Main.display.setCurrent(Main.gameScreen);
             return;
         } finally {
             if (fromSave) {
@@ -236,7 +236,7 @@ public class GameLoop implements Runnable {
         System.gc();
         Main.leftPressed = false;
         Main.rightPressed = false;
-        Main.firePressed = false;
+        Main.keyFire = false;
         System.gc();
         if (Main.gameMode == 2) {
             Main.friendlyFire = false;
@@ -332,7 +332,7 @@ public class GameLoop implements Runnable {
                 ai = true;
             }
             spawnPlayer(i, ai);
-            players[i].weapon = 0;
+            players[i].weaponType = 0;
             if (Main.gameMode != 3 && Main.gameMode != 1 && Main.gameMode != 2) {
                 teamScores[i] = 0;
             }
@@ -356,7 +356,7 @@ public class GameLoop implements Runnable {
                 playerNames[i] = Main.playerName;
             }
             if (Main.trainingMode && Main.trainingWeapon != -1) {
-                players[i].weapon = ((byte) Main.trainingWeapon);
+                players[i].weaponType = ((byte) Main.trainingWeapon);
             }
         }
 
@@ -381,20 +381,20 @@ public class GameLoop implements Runnable {
         //reset timers
         gameResult = -1;
         skipFrame = false;
-        GameScreen.ingameMenuOpen = false;
-        GameScreen.helpOpen = false;
+        GameScreen.showScores = false;
+        GameScreen.helpShown = false;
         lastTurnTime = 0;
         lastMoveTime = 0;
         lastToggleTime = System.currentTimeMillis();
         lastPickupTime = System.currentTimeMillis();
         if (Main.challengeMode) {
-            GameLoop.hudLines = buildHudLines();
+            GameLoop.infoLines = buildHudLines();
         }
         GameScreen.screenState = 1;
         GameScreen.font = null;
-        GameScreen.loadRequested = true;
+        GameScreen.imagesPending = true;
         if (Main.restartRequested) {
-            Main.gameScreen.enableCommands(Main.gameScreen);
+            Main.gameScreen.fadeOut(Main.gameScreen);
             Main.restartRequested = false;
         }
         if (Main.challengeMode) {
@@ -410,7 +410,7 @@ public class GameLoop implements Runnable {
                 } catch (Exception exx) {
                 }
             }
-            GameLoop.hudLines = null;
+            GameLoop.infoLines = null;
         }
         System.gc();
     }
@@ -440,17 +440,17 @@ public class GameLoop implements Runnable {
                         if (GameScreen.consoleState == 0) {
                             GameScreen.consoleState = -1;
                         }
-                        GameScreen.menuScrollY = -Main.screenHeight;
-                        Main.gameScreen.prepareMenu();
-                        GameScreen.menuScrollY = -Main.menuHeight / 2;
+                        GameScreen.menuY = -Main.screenHeight;
+                        Main.gameScreen.openIngameMenu();
+                        GameScreen.menuY = -Main.menuHeight / 2;
                         int totalShift = 50;
                         // The menu slides down with the step shrinking by 2/3 each frame, never
                         // below 2: 50, 33, 22, 14 and so on. It stops at mid-screen.
-                        while (GameScreen.menuScrollY < (Main.screenHeight / 2)) {
-                            GameScreen.menuScrollY += totalShift;
+                        while (GameScreen.menuY < (Main.screenHeight / 2)) {
+                            GameScreen.menuY += totalShift;
                             totalShift = Math.max(totalShift * 2 / 3, 2);
-                            if (GameScreen.menuScrollY > (Main.screenHeight / 2)) {
-                                GameScreen.menuScrollY = (Main.screenHeight / 2);
+                            if (GameScreen.menuY > (Main.screenHeight / 2)) {
+                                GameScreen.menuY = (Main.screenHeight / 2);
                             }
                             Main.gameScreen.repaint();
                             Main.gameScreen.serviceRepaints();
@@ -460,11 +460,11 @@ public class GameLoop implements Runnable {
                             }
                         }
                     }
-                    if (GameScreen.helpOpen) {
-                        while (GameScreen.helpOpen && GameScreen.mapOverlayHeight < Main.screenHeight) {
-                            GameScreen.mapOverlayHeight += 40;
-                            if (GameScreen.mapOverlayHeight > Main.screenHeight) {
-                                GameScreen.mapOverlayHeight = Main.screenHeight;
+                    if (GameScreen.helpShown) {
+                        while (GameScreen.helpShown && GameScreen.radarHeight < Main.screenHeight) {
+                            GameScreen.radarHeight += 40;
+                            if (GameScreen.radarHeight > Main.screenHeight) {
+                                GameScreen.radarHeight = Main.screenHeight;
                             }
                             Main.gameScreen.repaint();
                             Main.gameScreen.serviceRepaints();
@@ -474,13 +474,13 @@ public class GameLoop implements Runnable {
                             }
                         }
                     } else {
-                        if (GameScreen.mapOverlayHeight > 0) { //gradually shrink
-                            GameScreen.mapOverlayHeight -= 40;
-                            if (GameScreen.mapOverlayHeight <= 0) {
-                                GameScreen.mapOverlayHeight = 0;
+                        if (GameScreen.radarHeight > 0) { //gradually shrink
+                            GameScreen.radarHeight -= 40;
+                            if (GameScreen.radarHeight <= 0) {
+                                GameScreen.radarHeight = 0;
                                 // Updates resume only when the overlay is fully closed and no
                                 // pause, menu or open console holds them back.
-                                if (!Main.paused && !GameScreen.ingameMenuOpen && GameScreen.consoleState != 0) {
+                                if (!Main.paused && !GameScreen.showScores && GameScreen.consoleState != 0) {
                                     skipFrame = false;
                                 }
                             }
@@ -490,7 +490,7 @@ public class GameLoop implements Runnable {
                     }
                     long timeBefore = System.currentTimeMillis();
                     if (!skipFrame) {
-                        if (Main.firePressed && ammo[0][players[0].weapon] > 0) {
+                        if (Main.keyFire && ammo[0][players[0].weaponType] > 0) {
                             if (timeBefore - players[0].lastFireTime > players[0].getReloadTime() && projectileCount < maxProjectiles) {
                                 if (!players[0].inactive) {
                                     players[0].lastFireTime = timeBefore;
@@ -521,17 +521,17 @@ public class GameLoop implements Runnable {
                                     int spawn = Main.random() % pickups.length;
                                     boolean alreadyCollected = false;
                                     for (int i = 0; i < pickupCount; i++) {
-                                        if (pickups[i].x + GameScreen.iconWidth / 2 == pickupSpawns[spawn][0] && pickups[i].y + GameScreen.iconHeight / 2 == pickupSpawns[spawn][1]) {
+                                        if (pickups[i].x + GameScreen.bonusWidth / 2 == pickupSpawns[spawn][0] && pickups[i].y + GameScreen.bonusHeight / 2 == pickupSpawns[spawn][1]) {
                                             alreadyCollected = true;
                                         }
                                     }
                                     if (!alreadyCollected) {
                                         pickupCount++;
-                                        pickups[pickupCount - 1] = new GameObject(pickupSpawns[spawn][0] - GameScreen.iconWidth / 2,
-                                                pickupSpawns[spawn][1] - GameScreen.iconHeight / 2, Main.random() % (GameScreen.pickupImages.length - 1) + 1000);
+                                        pickups[pickupCount - 1] = new GameObject(pickupSpawns[spawn][0] - GameScreen.bonusWidth / 2,
+                                                pickupSpawns[spawn][1] - GameScreen.bonusHeight / 2, Main.random() % (GameScreen.bonusIcons.length - 1) + 1000);
                                         if (Main.challengeMode) {
                                             while (isLockedItem(pickups[pickupCount - 1].kind)) {
-                                                pickups[pickupCount - 1].kind = ((short) (Main.random() % (GameScreen.pickupImages.length - 1) + 1000));
+                                                pickups[pickupCount - 1].kind = ((short) (Main.random() % (GameScreen.bonusIcons.length - 1) + 1000));
                                             }
                                         }
                                         // width is reused as the pickup's amount. For 1008 it is
@@ -630,7 +630,7 @@ public class GameLoop implements Runnable {
                                                 if (players[nearest].team == players[i].team | (aix * aix + aiy * aiy < Main.deltaX * Main.deltaX + Main.deltaY * Main.deltaY)) {
                                                     Main.deltaX = aix;
                                                     Main.deltaY = aiy;
-                                                } else if (ammo[i][players[i].weapon] > 0
+                                                } else if (ammo[i][players[i].weaponType] > 0
                                                         && timeBefore - players[i].lastFireTime > players[i].getReloadTime()
                                                         && projectileCount < maxProjectiles && !players[i].inactive) { //else shoot without aiming
                                                     players[i].lastFireTime = timeBefore;
@@ -640,7 +640,7 @@ public class GameLoop implements Runnable {
                                         } else if (flagHolders[players[i].team] == -1) {
                                             Main.deltaX = (short) (flagX[players[i].team] - (players[i].x + players[i].width / 2));
                                             Main.deltaY = (short) (flagY[players[i].team] - (players[i].y + players[i].height / 2));
-                                            if (ammo[i][players[i].weapon] > 0
+                                            if (ammo[i][players[i].weaponType] > 0
                                                     && timeBefore - players[i].lastFireTime > players[i].getReloadTime()
                                                     && projectileCount < maxProjectiles && !players[i].inactive) {
                                                 players[i].lastFireTime = timeBefore;
@@ -649,7 +649,7 @@ public class GameLoop implements Runnable {
                                         } else {
                                             Main.deltaX = (short) ((players[flagHolders[players[i].team]].x + players[flagHolders[players[i].team]].width / 2) - (players[i].x + players[i].width / 2));
                                             Main.deltaY = (short) ((players[flagHolders[players[i].team]].y + players[flagHolders[players[i].team]].height / 2) - (players[i].y + players[i].height / 2));
-                                            if (ammo[i][players[i].weapon] > 0
+                                            if (ammo[i][players[i].weaponType] > 0
                                                     && timeBefore - players[i].lastFireTime > players[i].getReloadTime()
                                                     && projectileCount < maxProjectiles && !players[i].inactive) {
                                                 players[i].lastFireTime = timeBefore;
@@ -681,7 +681,7 @@ public class GameLoop implements Runnable {
                                                 players[i].aimAngle += 180;
                                             }
                                             players[i].aimAngle += (Main.random() % 20) - 10;
-                                            if (!players[i].inactive && (Main.random() % 2) == 1 && ammo[i][players[i].weapon] > 0
+                                            if (!players[i].inactive && (Main.random() % 2) == 1 && ammo[i][players[i].weaponType] > 0
                                                     && timeBefore - players[i].lastFireTime > players[i].getReloadTime()
                                                     && projectileCount < maxProjectiles) {
                                                 players[i].lastFireTime = timeBefore;
@@ -710,7 +710,7 @@ public class GameLoop implements Runnable {
                                             angy = hill.y + GameScreen.focusHeight / 2 - (players[i].y + players[i].height / 2);
                                             players[i].aimAngle = (short) angleTo(angx, angy);
                                         }
-                                        if (ammo[i][players[i].weapon] > 0
+                                        if (ammo[i][players[i].weaponType] > 0
                                                 && timeBefore - players[i].lastFireTime > players[i].getReloadTime()
                                                 && projectileCount < maxProjectiles && !players[i].inactive) {
                                             players[i].lastFireTime = timeBefore;
@@ -735,7 +735,7 @@ public class GameLoop implements Runnable {
                                     } else if (players[i].aimAngle < 0) {
                                         players[i].aimAngle += 360;
                                     }
-                                    players[i].spriteIndex = Actor.frameForAngle(players[i].aimAngle);
+                                    players[i].direction = Actor.frameForAngle(players[i].aimAngle);
                                     // AI always drives forward at speed 1 or more, then picks a
                                     // random weapon that has ammo. It rerolls weapon 1 sometimes
                                     // when slow and weapon 6 while EMP is already on. If it has no
@@ -745,10 +745,10 @@ public class GameLoop implements Runnable {
                                         players[i].speed = 1;
                                     }
                                     do {
-                                        players[i].weapon = ((byte) (Main.random() % 7));
-                                    } while (ammo[i][players[i].weapon] == 0 |
-                                            (players[i].weapon == 1 && Main.random() % 5 == 4 && Math.abs(players[i].speed) < 15) |
-                                            (players[i].weapon == 6 && players[i].empActive));
+                                        players[i].weaponType = ((byte) (Main.random() % 7));
+                                    } while (ammo[i][players[i].weaponType] == 0 |
+                                            (players[i].weaponType == 1 && Main.random() % 5 == 4 && Math.abs(players[i].speed) < 15) |
+                                            (players[i].weaponType == 6 && players[i].empActive));
                                 }
 
                                 //steering of the human player
@@ -767,7 +767,7 @@ public class GameLoop implements Runnable {
                                                     break;
                                                 }
                                             }
-                                            players[0].spriteIndex = Actor.frameForAngle(players[0].aimAngle);
+                                            players[0].direction = Actor.frameForAngle(players[0].aimAngle);
                                         } else if ((Main.rightPressed && players[0].speed >= 0) | (Main.leftPressed && players[0].speed < 0)) {
                                             for (int j = 1; j < fromest.length; j++) {
                                                 if (players[0].aimAngle == fromest[j]) {
@@ -775,14 +775,14 @@ public class GameLoop implements Runnable {
                                                     break;
                                                 }
                                             }
-                                            players[0].spriteIndex = Actor.frameForAngle(players[0].aimAngle);
+                                            players[0].direction = Actor.frameForAngle(players[0].aimAngle);
                                         }
                                     }
                                 }
                                 if (players[i].state == 2) {
-                                    players[i].animFrame++;
-                                    if (players[i].animFrame > 3) {
-                                        players[i].animFrame = 0;
+                                    players[i].stage++;
+                                    if (players[i].stage > 3) {
+                                        players[i].stage = 0;
                                     }
                                 }
                                 if (players[i].speed != 0) {
@@ -795,15 +795,15 @@ public class GameLoop implements Runnable {
                                 // A positive respawnTimer means a respawn jump. The respawning
                                 // phase counts up and drains shields, then the count runs down to
                                 // 0 and the vehicle lands.
-                                if (players[i].respawnTimer > 0) {
+                                if (players[i].altitude > 0) {
                                     if (players[i].state == 2) {
                                         Main.polarToDelta(players[i].aimAngle, players[i].speed / 2);
                                         players[i].x += Main.deltaX;
                                         players[i].y += Main.deltaY;
                                     }
                                     if (players[i].respawning) {
-                                        if (players[i].respawnTimer <= 10) {
-                                            players[i].respawnTimer++;
+                                        if (players[i].altitude <= 10) {
+                                            players[i].altitude++;
                                         } else {
                                             if (i > 0) {
                                                 players[i].respawning = false;
@@ -820,11 +820,11 @@ public class GameLoop implements Runnable {
                                         if (i == 0 && pendingAlert) {
                                             pendingAlert = false;
                                             if (Main.soundOn) {
-                                                Main.sound.play(5, 1);
+                                                Main.soundPlayer.playSound(5, 1);
                                             }
                                         }
-                                        players[i].respawnTimer--;
-                                        if (players[i].respawnTimer == 0) {
+                                        players[i].altitude--;
+                                        if (players[i].altitude == 0) {
                                             // Landing on a block or hazard destroys the vehicle.
                                             // Landing on another vehicle passes source -1, which
                                             // destroys whichever side is unshielded.
@@ -889,7 +889,7 @@ public class GameLoop implements Runnable {
                                     }
                                 }
                                 if (players[i].empActive) {
-                                    if (timeBefore - players[i].empTime > 10000) {
+                                    if (timeBefore - players[i].chargeStart > 10000) {
                                         players[i].empActive = false;
                                     }
                                 }
@@ -900,11 +900,11 @@ public class GameLoop implements Runnable {
                                 }
                             } else if (players[i].dead && timeBefore - players[i].timer > 70) { //death animation
                                 players[i].timer = timeBefore;
-                                players[i].animFrame++;
+                                players[i].stage++;
                                 boolean canRespawn = false;
-                                if (players[i].respawnTimer != -1 && players[i].animFrame >= 6) {
+                                if (players[i].altitude != -1 && players[i].stage >= 6) {
                                     canRespawn = true;
-                                } else if (players[i].respawnTimer == -1 && players[i].animFrame >= 15) {
+                                } else if (players[i].altitude == -1 && players[i].stage >= 15) {
                                     canRespawn = true;
                                 }
                                 if (canRespawn) {
@@ -927,7 +927,7 @@ public class GameLoop implements Runnable {
                                             }
                                         }
                                         if (!containsRed) {
-                                            if (!Main.backgroundMode) Main.gameScreen.log("BLUE TEAM SCORES");
+                                            if (!Main.backgroundMode) Main.gameScreen.addConsoleLine("BLUE TEAM SCORES");
                                             GameScreen.bannerState = 1;
                                             teamScores[1]++;
                                             roundStatus = true;
@@ -940,7 +940,7 @@ public class GameLoop implements Runnable {
                                             }
                                         }
                                         if (!containsBlue) {
-                                            if (!Main.backgroundMode) Main.gameScreen.log("RED TEAM SCORES");
+                                            if (!Main.backgroundMode) Main.gameScreen.addConsoleLine("RED TEAM SCORES");
                                             GameScreen.bannerState = 0;
                                             teamScores[0]++;
                                             roundStatus = true;
@@ -984,9 +984,9 @@ public class GameLoop implements Runnable {
                                     cameraX -= 5;
                                 } else if (Main.rightPressed) {
                                     cameraX += 5;
-                                } else if (Main.upPressed) {
+                                } else if (Main.keyUp) {
                                     cameraY -= 5;
-                                } else if (Main.downPressed) {
+                                } else if (Main.keyDown) {
                                     cameraY += 5;
                                 }
                             }
@@ -1020,13 +1020,13 @@ public class GameLoop implements Runnable {
                                     Graphics grp = GameScreen.backgroundImage.getGraphics();
                                     grp.setColor(0);
                                     grp.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
-                                    Main.gameScreen.render(GameScreen.backgroundImage.getGraphics());
+                                    Main.gameScreen.drawGame(GameScreen.backgroundImage.getGraphics());
                                     Main.display.setCurrent(Main.gameScreen);
-                                    Main.gameScreen.enableCommands(Main.gameScreen);
+                                    Main.gameScreen.fadeOut(Main.gameScreen);
                                 } else {
                                     if (System.currentTimeMillis() - Main.lastBackgroundRepaint > 3000) {
                                         Main.lastBackgroundRepaint = System.currentTimeMillis();
-                                        Main.gameScreen.render(GameScreen.backgroundImage.getGraphics());
+                                        Main.gameScreen.drawGame(GameScreen.backgroundImage.getGraphics());
                                         Main.gameScreen.repaint();
                                     }
                                 }
@@ -1055,12 +1055,12 @@ public class GameLoop implements Runnable {
         } while (gameResult == -1);
         switch (gameResult) {
             case 0: {
-                Main.gameScreen.disableCommands(Main.gameScreen);
+                Main.gameScreen.fadeIn(Main.gameScreen);
                 boolean showedResult = false;
                 if (Main.challengeMode) {
                     // Challenge score is 100 per frag minus the elapsed seconds, floored at 0. It
                     // is forced to 1 if cheats were used. For example, 5 frags in 120 s gives 380.
-                    long calculation = (long) (teamScores[0] * 100) - (System.currentTimeMillis() - Main.challengeStartTime) / 1000;
+                    long calculation = (long) (teamScores[0] * 100) - (System.currentTimeMillis() - Main.roundStartTime) / 1000;
                     if (calculation < 0) {
                         calculation = 0;
                     }
@@ -1075,8 +1075,8 @@ public class GameLoop implements Runnable {
                 }
                 main.endGame();
                 if (showedResult) {
-                    TextLoader.loadTextFile(Main.textSource, "/text_vyhra.txt");
-                    main.showAlert("INFO", TextLoader.victoryTextB + Main.challengeScore + ".", 1, 1);
+                    TextLoader.loadTextFile(Main.resourceClass, "/text_vyhra.txt");
+                    main.showInfo("INFO", TextLoader.victoryTextB + Main.challengeScore + ".", 1, 1);
                     TextLoader.victoryTextA = null;
                     TextLoader.victoryTextB = null;
                     TextLoader.victoryTextC = null;
@@ -1085,7 +1085,7 @@ public class GameLoop implements Runnable {
                 break;
             }
             case 1:
-                GameScreen.lastActionTime = System.currentTimeMillis();
+                GameScreen.resultKeyTime = System.currentTimeMillis();
                 GameScreen.screenState = 2;
                 Main.gameScreen.repaint();
                 break;
@@ -1281,7 +1281,7 @@ public class GameLoop implements Runnable {
         act.y += act.velocityY;
         // Collisions, pickups and objectives apply only when respawnTimer is 0, meaning the
         // vehicle is not mid-respawn.
-        if (act.respawnTimer == 0) {
+        if (act.altitude == 0) {
             if (blockedByTerrain(act)) {
                 act.x = ox;
                 act.y = oy;
@@ -1364,8 +1364,8 @@ public class GameLoop implements Runnable {
             }
             if (Main.gameMode == 3) {
                 for (int i = 0; i < 2; i++) {
-                    if (flagHolders[i] == -1 && rectsOverlap(act.x, act.y, act.width, act.height, flagX[i] - GameScreen.indicatorWidth / 2,
-                            flagY[i] - GameScreen.indicatorHeight / 2, GameScreen.indicatorWidth, GameScreen.indicatorHeight)) {
+                    if (flagHolders[i] == -1 && rectsOverlap(act.x, act.y, act.width, act.height, flagX[i] - GameScreen.flagWidth / 2,
+                            flagY[i] - GameScreen.flagHeight / 2, GameScreen.flagWidth, GameScreen.flagHeight)) {
                         // Touching your own flag away from its base returns it. Touching the enemy
                         // flag picks it up.
                         if (act.team == i) {
@@ -1374,7 +1374,7 @@ public class GameLoop implements Runnable {
                                     flagX[0] = flagSpawns[0][0];
                                     flagY[0] = flagSpawns[0][1];
                                     if (!Main.backgroundMode) {
-                                        Main.gameScreen.log("RED FLAG RETURNED");
+                                        Main.gameScreen.addConsoleLine("RED FLAG RETURNED");
                                         GameScreen.bannerState = 4;
                                         Main.gameScreen.repaint();
                                         Main.gameScreen.serviceRepaints();
@@ -1386,7 +1386,7 @@ public class GameLoop implements Runnable {
                                     flagX[1] = flagSpawns[flagSpawns.length - 1][0];
                                     flagY[1] = flagSpawns[flagSpawns.length - 1][1];
                                     if (!Main.backgroundMode) {
-                                        Main.gameScreen.log("BLUE FLAG RETURNED");
+                                        Main.gameScreen.addConsoleLine("BLUE FLAG RETURNED");
                                         GameScreen.bannerState = 5;
                                         Main.gameScreen.repaint();
                                         Main.gameScreen.serviceRepaints();
@@ -1398,9 +1398,9 @@ public class GameLoop implements Runnable {
                             flagHolders[i] = act.index;
                             if (!Main.backgroundMode) {
                                 if (i == 0) {
-                                    Main.gameScreen.log("RED FLAG TAKEN");
+                                    Main.gameScreen.addConsoleLine("RED FLAG TAKEN");
                                 } else {
-                                    Main.gameScreen.log("BLUE FLAG TAKEN");
+                                    Main.gameScreen.addConsoleLine("BLUE FLAG TAKEN");
                                 }
                                 GameScreen.bannerState = 2 + i;
                                 Main.gameScreen.repaint();
@@ -1425,7 +1425,7 @@ public class GameLoop implements Runnable {
                     flagX[0] = flagSpawns[0][0];
                     flagY[0] = flagSpawns[0][1];
                     if (!Main.backgroundMode) {
-                        Main.gameScreen.log("BLUE TEAM SCORES");
+                        Main.gameScreen.addConsoleLine("BLUE TEAM SCORES");
                         GameScreen.bannerState = 1;
                         Main.gameScreen.repaint();
                         Main.gameScreen.serviceRepaints();
@@ -1442,7 +1442,7 @@ public class GameLoop implements Runnable {
                     flagX[1] = flagSpawns[flagSpawns.length - 1][0];
                     flagY[1] = flagSpawns[flagSpawns.length - 1][1];
                     if (!Main.backgroundMode) {
-                        Main.gameScreen.log("RED TEAM SCORES");
+                        Main.gameScreen.addConsoleLine("RED TEAM SCORES");
                         GameScreen.bannerState = 0;
                         Main.gameScreen.repaint();
                         Main.gameScreen.serviceRepaints();
@@ -1471,10 +1471,10 @@ public class GameLoop implements Runnable {
                     beginRespawn(act.index);
                 } else {
                     act.health = 0;
-                    act.respawnTimer = -1;
+                    act.altitude = -1;
                     killPlayer(act, -10);
                     if (!Main.backgroundMode) {
-                        Main.gameScreen.log("'" + playerNames[act.index] + "' has drown himself.");
+                        Main.gameScreen.addConsoleLine("'" + playerNames[act.index] + "' has drown himself.");
                     }
                 }
             }
@@ -1496,7 +1496,7 @@ public class GameLoop implements Runnable {
      */
     public void beginRespawn(int index) {
         players[index].respawnHeading = players[index].randomHeading();
-        players[index].respawnTimer = 1;
+        players[index].altitude = 1;
         players[index].respawning = true;
         if (players[index].trailing) { //disconnect trail if necessary
             trails.addElement(new short[]{-1});
@@ -1677,7 +1677,7 @@ public class GameLoop implements Runnable {
                 break;
             }
         }
-        if (inside || act.respawnTimer != 0) {
+        if (inside || act.altitude != 0) {
             return inside;
         }
         for (int i = 0; i < hazards.length; i++) {
@@ -1706,7 +1706,7 @@ public class GameLoop implements Runnable {
 
         //blocks
         for (int i = 0; i < blocks.length; i++) {
-            if (rectsOverlap(candidate.x, candidate.y, GameScreen.iconWidth, GameScreen.iconHeight,
+            if (rectsOverlap(candidate.x, candidate.y, GameScreen.bonusWidth, GameScreen.bonusHeight,
                     blocks[i].x, blocks[i].y, blocks[i].width, blocks[i].width)) {
                 blocked = true;
                 break;
@@ -1715,7 +1715,7 @@ public class GameLoop implements Runnable {
 
         //hazards
         for (int i = 0; i < hazards.length; i++) {
-            if (rectsOverlap(candidate.x, candidate.y, GameScreen.iconWidth, GameScreen.iconHeight,
+            if (rectsOverlap(candidate.x, candidate.y, GameScreen.bonusWidth, GameScreen.bonusHeight,
                     hazards[i].x, hazards[i].y, hazards[i].width, hazards[i].height)) {
                 blocked = true;
                 break;
@@ -1727,7 +1727,7 @@ public class GameLoop implements Runnable {
     public void collectPickups(Actor act) {
         pickupLoop:
         for (int i = 0; i < pickupCount; i++) {
-            if (rectsOverlap(act.x, act.y, act.width, act.height, pickups[i].x, pickups[i].y, GameScreen.iconWidth, GameScreen.iconHeight)) {
+            if (rectsOverlap(act.x, act.y, act.width, act.height, pickups[i].x, pickups[i].y, GameScreen.bonusWidth, GameScreen.bonusHeight)) {
                 switch (pickups[i].kind) {
                     case 1000:
                         ammo[act.index][0] += pickups[i].width;
@@ -1786,14 +1786,14 @@ public class GameLoop implements Runnable {
                 // After a pickup, if the human holds weapon 0, the first weapon from 0 upward that
                 // has ammo and is not weapon 1 becomes current; if none qualifies it falls back to
                 // 0. The labelled continue leaves the do-while early with the found weapon kept.
-                if (act.index == 0 && act.weapon == 0) {
+                if (act.index == 0 && act.weaponType == 0) {
                     do {
-                        if (ammo[0][act.weapon] != 0 && act.weapon != 1) {
+                        if (ammo[0][act.weaponType] != 0 && act.weaponType != 1) {
                             continue pickupLoop; //keep the first usable weapon
                         }
-                        act.weapon++;
-                    } while (act.weapon < 7);
-                    act.weapon = 0;
+                        act.weaponType++;
+                    } while (act.weaponType < 7);
+                    act.weaponType = 0;
                 }
             }
         }
@@ -1809,7 +1809,7 @@ public class GameLoop implements Runnable {
         boolean contact = false;
         for (int i = 0; i < Main.playerCount; i++) {
             if ((i != target | source == 51 | source == 54) && !players[i].inactive) {
-                if (players[i].respawnTimer == 0) {
+                if (players[i].altitude == 0) {
                     if (rectsOverlap(cx, cy, cw, ch, players[i].x, players[i].y, players[i].width, players[i].height)) {
                         if (effect != 2) { //collision between vehicles
                             if (vexilium != null) {
@@ -1907,7 +1907,7 @@ public class GameLoop implements Runnable {
                                     // to 55 are valid here. Index 4 is empty because kind 54 deals
                                     // no damage.
                                     String[] names = {"ROCKET", "MINE", "HOMING_MISILE", "LASER", "", "FLAMETHROWER"};
-                                    Main.gameScreen.log("'" + playerNames[i] + "' was killed by '" + playerNames[target] + "' with " + names[source - 50] + ".");
+                                    Main.gameScreen.addConsoleLine("'" + playerNames[i] + "' was killed by '" + playerNames[target] + "' with " + names[source - 50] + ".");
                                 }
                                 killPlayer(players[i], target);
                             }
@@ -1961,11 +1961,11 @@ public class GameLoop implements Runnable {
                 // Operator precedence makes this read as (unshielded && not respawning &&
                 // friendlyFire) || (enemy team && not god-protected human). An enemy can therefore
                 // be hit even while shielded or respawning.
-                if (!players[i].shieldActive && players[i].respawnTimer == 0 && Main.friendlyFire | players[target].team != players[i].team && (i != 0 | (!Main.godMode))) {
+                if (!players[i].shieldActive && players[i].altitude == 0 && Main.friendlyFire | players[target].team != players[i].team && (i != 0 | (!Main.godMode))) {
                     if (sweepHitsRect(a, b, c, lx1, ly1, line1, line2, line3, line4, players[i].x, players[i].y, players[i].x + players[i].width, players[i].y + players[i].height)) {
                         players[i].health -= 100;
                         if (!Main.backgroundMode) {
-                            Main.gameScreen.log("'" + playerNames[i] + "' was killed by '" + playerNames[target] + "' with LASER.");
+                            Main.gameScreen.addConsoleLine("'" + playerNames[i] + "' was killed by '" + playerNames[target] + "' with LASER.");
                         }
                         killPlayer(players[i], target);
                         if (i == 0) {
@@ -2030,7 +2030,7 @@ public class GameLoop implements Runnable {
             // timer now holds the time of death. It drives the 70 ms death animation and the 5 s
             // AI respawn delay in run().
             act.timer = System.currentTimeMillis();
-            act.animFrame = 0;
+            act.stage = 0;
             if (Main.gameMode == 3) { //drop flags
                 for (int i = 0; i < 2; i++) {
                     if (flagHolders[i] == act.index) {
@@ -2052,9 +2052,9 @@ public class GameLoop implements Runnable {
                         if (!inside) {
                             do {
                                 int wall = Main.random() % walls.length;
-                                flagX[i] = Main.random() % (walls[wall][2] - walls[wall][0] - GameScreen.indicatorWidth) + walls[wall][0];
-                                flagY[i] = Main.random() % (walls[wall][3] - walls[wall][1] - GameScreen.indicatorHeight) + walls[wall][1];
-                            } while (isSpawnBlocked(new GameObject(flagX[i], flagY[i], GameScreen.indicatorWidth, GameScreen.indicatorHeight, 0)));
+                                flagX[i] = Main.random() % (walls[wall][2] - walls[wall][0] - GameScreen.flagWidth) + walls[wall][0];
+                                flagY[i] = Main.random() % (walls[wall][3] - walls[wall][1] - GameScreen.flagHeight) + walls[wall][1];
+                            } while (isSpawnBlocked(new GameObject(flagX[i], flagY[i], GameScreen.flagWidth, GameScreen.flagHeight, 0)));
                         }
                     }
                 }
@@ -2075,7 +2075,7 @@ public class GameLoop implements Runnable {
             }
             if (Main.gameScreen.isOnScreen(act.x - cameraX, act.y - cameraY, act.width, act.height)) {
                 if (Main.soundOn) {
-                    Main.sound.play(3, 1);
+                    Main.soundPlayer.playSound(3, 1);
                 }
             }
         }
@@ -2089,7 +2089,7 @@ public class GameLoop implements Runnable {
     public void spawnPlayer(int index, boolean asAi) {
         byte previousWeapon = 0;
         if (players[index] != null) {
-            previousWeapon = players[index].weapon;
+            previousWeapon = players[index].weaponType;
         }
         players[index] = null;
         // random() % 1 is always 0, so every AI gets team 1; only the human's team comes from
@@ -2106,7 +2106,7 @@ public class GameLoop implements Runnable {
                     Main.random() % (walls[wall][3] - walls[wall][1] - players[index].height) + walls[wall][1], teamIndex, asAi, index, main);
             bad = false;
             for (int j = 0; j < pickupCount; j++) {
-                if (circlesOverlap(players[index].x, players[index].y, players[index].width, players[index].height, pickups[j].x, pickups[j].y, GameScreen.iconWidth, GameScreen.iconHeight, 0)) {
+                if (circlesOverlap(players[index].x, players[index].y, players[index].width, players[index].height, pickups[j].x, pickups[j].y, GameScreen.bonusWidth, GameScreen.bonusHeight, 0)) {
                     bad = true;
                     break;
                 }
@@ -2129,9 +2129,9 @@ public class GameLoop implements Runnable {
                 }
             }
         } while (blockedByTerrain(players[index]) | damageTargets(players[index].x, players[index].y, players[index].width, players[index].height, 0, index, 1, players[index], false) | bad);
-        players[index].weapon = previousWeapon;
+        players[index].weaponType = previousWeapon;
         if (index == 0) {
-            Main.firePressed = false;
+            Main.keyFire = false;
             Main.leftPressed = false;
             Main.rightPressed = false;
             pendingAlert = false;

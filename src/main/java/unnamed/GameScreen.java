@@ -52,7 +52,7 @@ public class GameScreen extends FullCanvas {
 	public static int tileWidth; //šírka tilu
 	public static int tileHeight; //výška tilu
 	public static int shieldSize; //velikost štítu
-	public static int targetWidth, targetHeight; //rozmery cíle
+	public static int focusWidth, focusHeight; //rozmery cíle
 	public static DirectGraphics graphicsDirect; //objekt pro direct graphics
 	public static Graphics gx;
 	public static Graphics healthImage; //objekt pro práci s obrázkem zdraví
@@ -64,7 +64,7 @@ public class GameScreen extends FullCanvas {
 	public static Font font; //font ve hře
 	public static boolean showScores; //nast, jestli je zobrazeno skóre
 	public static boolean helpShown; //nast, jestli je zobrazena pomoc
-	public static int messageIndex; //index zobrazované zprávy (-1 žádná)
+	public static int bannerState; //index zobrazované zprávy (-1 žádná)
 	public static boolean imagesLoaded; //nast, jestli máme obrázky nahrané
 	public static boolean imagesPending; //nast, jestli se mají obrázky začít používat
 	public static int fadeStep = -1; //krok animace přechodu mezi koly
@@ -92,23 +92,23 @@ public class GameScreen extends FullCanvas {
 
 		showScores = false; //nezobrazuj skóre
 		helpShown = false; //nezobraz pomoc
-		messageIndex = -1; //žádná zpráva
+		bannerState = -1; //žádná zpráva
 	}
 
 	protected void hideNotify() {
 		// The game is marked paused only when hidden during active play, not from a menu or while
 		// frames are already skipped.
-		if (!Main.inMenu && !GameLoop.skipFrame) //pokud jsme ve hře a hra neni zastavena
+		if (!Main.backgroundMode && !GameLoop.skipFrame) //pokud jsme ve hře a hra neni zastavena
 			Main.paused = true; //zaznamenej, že se hra pozastavila
 	}
 
 	//funkce pro nakresleni leveho ukazatele
-	public void drawAmmoBar() {
+	public void refreshShieldBar() {
 		// The bar is 56 pixels wide (168 / 3), so specialCharge[0] maps to pixels at one per 3
 		// units; a charge of 90 fills 30 pixels. A charge above 168 would make the white remainder
 		// negative in width and draw nothing.
 		int jpr = 168 / 3;
-		int os = GameLoop.specialCharge[0] / 3;
+		int os = GameLoop.shields[0] / 3;
 		int x = 0;
 
 		// The frame is drawn once into the off-screen bar image and then kept; only the two fills
@@ -128,7 +128,7 @@ public class GameScreen extends FullCanvas {
 	}
 
 	//funkce pro nakresleni praveho ukazatele
-	public void drawReloadBar() {
+	public void refreshEnergyBar() {
 		// 280 / 5 = 56 pixels, the same width as the ammo bar; energy[0] of 140 fills 28 pixels.
 		int jpr = 280 / 5;
 		int os = GameLoop.energy[0] / 5;
@@ -151,7 +151,7 @@ public class GameScreen extends FullCanvas {
 
 	//funkce pro nakresleni zivota
 	//iPercent - % zivota hrace
-	public void drawHealthBar(int iPercent) {
+	public void setHealth(int iPercent) {
 		// The health fill is 90 pixels wide; 45 percent gives (90 * 45) / 100 = 40 pixels, with
 		// the integer division rounding down.
 		int jpr = 90;
@@ -173,7 +173,7 @@ public class GameScreen extends FullCanvas {
 		healthImage.fillRect(1, 1, os, 3);
 	}
 
-	public void idle(int i) {
+	public void setScore(int i) {
 	}
 
 	//funkce pro nakresleni obrazku otoceneho o uhel
@@ -249,8 +249,8 @@ public class GameScreen extends FullCanvas {
 		try {
 			// The camera follows its target unless that target is dead while menuType is 2; the
 			// non-short-circuit | evaluates both sides.
-			if (!GameLoop.players[Main.cameraTarget].dead | Main.menuType != 2)
-				Main.arena.fixCameraPosition(
+			if (!GameLoop.players[Main.cameraTarget].inactive | Main.menuType != 2)
+				Main.arena.centerCamera(
 						GameLoop.players[Main.cameraTarget].x,
 						GameLoop.players[Main.cameraTarget].y,
 						GameLoop.players[Main.cameraTarget].width,
@@ -480,12 +480,12 @@ public class GameScreen extends FullCanvas {
 			gx.setColor(146, 124, 46);
 			// Track points are joined in pairs, so the loop runs to size - 1; a point with x of -1
 			// breaks the line, so separate runs are not joined.
-			int size = GameLoop.stopy.size() - 1;
+			int size = GameLoop.trails.size() - 1;
 			short[] pole1, pole2;
 			for (int i = 0; i < size; i++) //jdeme přes všechny páry bodů
 			{
-				pole1 = (short[]) GameLoop.stopy.elementAt(i);
-				pole2 = (short[]) GameLoop.stopy.elementAt(i + 1);
+				pole1 = (short[]) GameLoop.trails.elementAt(i);
+				pole2 = (short[]) GameLoop.trails.elementAt(i + 1);
 				if (pole2[0] == -1 || pole1[0] == -1)
 					continue;
 
@@ -522,14 +522,14 @@ public class GameScreen extends FullCanvas {
 				// the line reaches past the screen edge.
 				if (GameLoop.projectiles[i].kind == 53) { //laser se kresli zvlast
 					gx.setColor(60979); //zelena barva 00EE33
-					gx.drawLine(x, y, x + GameLoop.projectiles[i].dx * 1000,
-							y + GameLoop.projectiles[i].dy * 1000);
+					gx.drawLine(x, y, x + GameLoop.projectiles[i].imageId * 1000,
+							y + GameLoop.projectiles[i].imageSize * 1000);
 				} else {
 					if (isOnScreen(x, y, GameLoop.projectiles[i].width,
 							GameLoop.projectiles[i].height)) {
 						if (GameLoop.projectiles[i].kind == 50 || GameLoop.projectiles[i].kind == 52)
 							drawDirectionalImage(projectileImages[0],
-									GameLoop.projectiles[i].orientation, x, y,
+									GameLoop.projectiles[i].sprite, x, y,
 									GameLoop.projectiles[i].width,
 									GameLoop.projectiles[i].height);
 						else if (GameLoop.projectiles[i].kind == 51)
@@ -542,7 +542,7 @@ public class GameScreen extends FullCanvas {
 									GameLoop.projectiles[i].height, 0);
 						else if (GameLoop.projectiles[i].kind == 55) //výbuch
 							gx.drawImage(
-									explosionImages[GameLoop.projectiles[i].orientation + 1],
+									explosionImages[GameLoop.projectiles[i].sprite + 1],
 									x + GameLoop.projectiles[i].width / 2, y
 											+ GameLoop.projectiles[i].height / 2,
 									Graphics.HCENTER | Graphics.VCENTER);
@@ -561,7 +561,7 @@ public class GameScreen extends FullCanvas {
 					drawPickup(gx,
 							x, y,
 							GameLoop.pickups[i].kind - 1000,
-							GameLoop.pickups[i].width, GameLoop.pickupBackground);
+							GameLoop.pickups[i].width, GameLoop.phase);
 			}
 
 			gx.setColor(255, 0, 0);
@@ -572,16 +572,16 @@ public class GameScreen extends FullCanvas {
 			// shadows overlap them.
 			for (int i = 0; i < size; i++) //nejprve tanky na zemi
 				if (GameLoop.players[i].altitude == 0) {
-					if (!GameLoop.players[i].dead) {
+					if (!GameLoop.players[i].inactive) {
 						x = GameLoop.players[i].x - GameLoop.cameraX;
 						y = GameLoop.players[i].y - GameLoop.cameraY;
 						if (isOnScreen(x, y, GameLoop.players[i].width,
 								GameLoop.players[i].height)) {
-							if (GameLoop.players[i].chargeState == 2) {
+							if (GameLoop.players[i].state == 2) {
 								// The exhaust sits at a fixed 50-pixel polar offset from the tank
 								// centre along alertSound; the offset is left in Main.offsetX and
 								// offsetY for the lines below.
-								Main.polarOffset(GameLoop.players[i].alertSound, 50);
+								Main.polarOffset(GameLoop.players[i].aimAngle, 50);
 
 								if (GameLoop.players[i].stage < 3)
 									drawDirectionalImage(
@@ -605,7 +605,7 @@ public class GameScreen extends FullCanvas {
 							drawActor(
 									GameLoop.players[i], x, y);
 
-							if (GameLoop.players[i].shielded) //kresli štít
+							if (GameLoop.players[i].shieldActive) //kresli štít
 								drawRotatedImage(
 										shieldImage,
 										x
@@ -620,14 +620,14 @@ public class GameScreen extends FullCanvas {
 												/ 2, shieldSize,
 										shieldSize, 0);
 
-							if (GameLoop.players[i].carryingFlag) //kreslí vlajku
+							if (GameLoop.players[i].empActive) //kreslí vlajku
 								gx.drawImage(
 										bonusIcons[7],
 										x + GameLoop.players[i].width / 2,
 										y + GameLoop.players[i].height / 2,
 										Graphics.HCENTER | Graphics.VCENTER);
 
-							if (GameLoop.players[i].holdsTarget) //kresli cíl
+							if (GameLoop.players[i].holdsHill) //kresli cíl
 								gx.drawImage(
 										bonusIcons[9],
 										x + GameLoop.players[i].width / 2,
@@ -636,7 +636,7 @@ public class GameScreen extends FullCanvas {
 
 						}
 					} else {//jinak kresli vybuch
-						if (GameLoop.players[i].burning) {
+						if (GameLoop.players[i].dead) {
 							gx.drawImage(
 									explosionImages[GameLoop.players[i].stage + 1],
 									GameLoop.players[i].x + GameLoop.players[i].width
@@ -685,7 +685,7 @@ public class GameScreen extends FullCanvas {
 			//vykresli tanky nad zemí
 			for (int i = 0; i < size; i++) {
 				if (GameLoop.players[i].altitude > 0
-						&& !GameLoop.players[i].dead) {
+						&& !GameLoop.players[i].inactive) {
 
 					// Airborne tanks are drawn shifted up and left by their altitude, and their
 					// shadows shifted by half the altitude the other way.
@@ -702,8 +702,8 @@ public class GameScreen extends FullCanvas {
 										- GameLoop.players[i].altitude / 2,
 								GameLoop.players[i].width, GameLoop.players[i].height);
 
-						if (GameLoop.players[i].chargeState == 2) {
-							Main.polarOffset(GameLoop.players[i].alertSound, 50);
+						if (GameLoop.players[i].state == 2) {
+							Main.polarOffset(GameLoop.players[i].aimAngle, 50);
 
 							if (GameLoop.players[i].stage < 3)
 								drawDirectionalImage(
@@ -732,7 +732,7 @@ public class GameScreen extends FullCanvas {
 										- GameLoop.players[i].altitude, y
 										- GameLoop.players[i].altitude);
 
-						if (GameLoop.players[i].shielded)
+						if (GameLoop.players[i].shieldActive)
 							drawRotatedImage(
 									shieldImage,
 									x
@@ -749,7 +749,7 @@ public class GameScreen extends FullCanvas {
 											/ 2, shieldSize,
 									shieldSize, 0);
 
-						if (GameLoop.players[i].carryingFlag)
+						if (GameLoop.players[i].empActive)
 							gx.drawImage(
 									bonusIcons[7],
 									x + GameLoop.players[i].width / 2
@@ -758,7 +758,7 @@ public class GameScreen extends FullCanvas {
 											- GameLoop.players[i].altitude,
 									Graphics.HCENTER | Graphics.VCENTER);
 
-						if (GameLoop.players[i].holdsTarget)
+						if (GameLoop.players[i].holdsHill)
 							gx.drawImage(
 									bonusIcons[9],
 									x + GameLoop.players[i].width / 2
@@ -821,7 +821,7 @@ public class GameScreen extends FullCanvas {
 			{
 				x = GameLoop.hill.x - GameLoop.cameraX;
 				y = GameLoop.hill.y - GameLoop.cameraY;
-				if (isOnScreen(x, y, targetWidth, targetHeight)) //kresli cíl
+				if (isOnScreen(x, y, focusWidth, focusHeight)) //kresli cíl
 					gx.drawImage(bonusIcons[9], x, y, 20);
 			}
 
@@ -1071,7 +1071,7 @@ public class GameScreen extends FullCanvas {
 			return;
 		}
 
-		if (Main.inMenu) {
+		if (Main.backgroundMode) {
 			if (backgroundImage != null) { //obrazek pozadí
 				graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP
 						| Graphics.LEFT);
@@ -1114,7 +1114,7 @@ public class GameScreen extends FullCanvas {
 				int k = 0;
 				// The weapon index maps to a bonus icon index; weapon 6 maps to icon 7 and weapon
 				// 5 to icon 8, so the order is not linear.
-				switch (GameLoop.players[0].weaponIndex) {
+				switch (GameLoop.players[0].weaponType) {
 				case 0:
 					k = 0;
 					break;
@@ -1139,13 +1139,13 @@ public class GameScreen extends FullCanvas {
 				}
 
 				//ukazatel zbraně se vysouvá, pokud máme co ukázat
-				if (GameLoop.players[0].weaponIndex == 0 && GameLoop.ammo[0][0] == 0) {
+				if (GameLoop.players[0].weaponType == 0 && GameLoop.ammo[0][0] == 0) {
 
 					if (weaponPanelOffset > 0) {
 						weaponPanelOffset--;
 						drawPickup(graphics,
 								Main.screenWidth - weaponPanelOffset, 2, k,
-								GameLoop.ammo[0][GameLoop.players[0].weaponIndex],
+								GameLoop.ammo[0][GameLoop.players[0].weaponType],
 								0);
 					}
 
@@ -1157,7 +1157,7 @@ public class GameScreen extends FullCanvas {
 					drawPickup(graphics,
 							Main.screenWidth - weaponPanelOffset,
 							2, k,
-							GameLoop.ammo[0][GameLoop.players[0].weaponIndex],
+							GameLoop.ammo[0][GameLoop.players[0].weaponType],
 							0);
 				}
 
@@ -1199,7 +1199,7 @@ public class GameScreen extends FullCanvas {
 
 				// The direction marker appears in Baba when the player does not hold the target,
 				// and in CaptureTheFlag when the enemy flag is not carried by player 0.
-				if (((Main.gameMode == 4 && !GameLoop.players[0].holdsTarget) |
+				if (((Main.gameMode == 4 && !GameLoop.players[0].holdsHill) |
 						(Main.gameMode == 3 && GameLoop.flagHolders[j] !=
 								0))) {
 
@@ -1213,7 +1213,7 @@ public class GameScreen extends FullCanvas {
 						// 0.
 						if (GameLoop.hill.kind == -1) {
 							for (int i = 0; i < Main.playerCount; i++)
-								if (GameLoop.players[i].holdsTarget) {
+								if (GameLoop.players[i].holdsHill) {
 									x1 = GameLoop.players[i].x
 											+ GameLoop.players[i].width / 2;
 									y1 = GameLoop.players[i].y
@@ -1221,8 +1221,8 @@ public class GameScreen extends FullCanvas {
 									break;
 								}
 						} else {
-							x1 = GameLoop.hill.x + targetWidth / 2;
-							y1 = GameLoop.hill.y + targetHeight / 2;
+							x1 = GameLoop.hill.x + focusWidth / 2;
+							y1 = GameLoop.hill.y + focusHeight / 2;
 						}
 
 					} else if (GameLoop.flagHolders[j] == -1) {
@@ -1346,7 +1346,7 @@ public class GameScreen extends FullCanvas {
 					}
 
 					for (int i = 0; i < Main.playerCount; i++)
-						if (!GameLoop.players[i].dead) {
+						if (!GameLoop.players[i].inactive) {
 							x = (GameLoop.players[i].x - minX)
 									* xyzoom / zjistene + 1;
 							y = (GameLoop.players[i].y - minY)
@@ -1375,7 +1375,7 @@ public class GameScreen extends FullCanvas {
 					//kresli jména na mini mapce
 					if (radarHeight == Main.screenHeight) {
 						for (int i = 0; i < Main.playerCount; i++)
-							if (!GameLoop.players[i].dead) {
+							if (!GameLoop.players[i].inactive) {
 								x = (GameLoop.players[i].x - minX)
 										* xyzoom / zjistene + 1;
 								y = (GameLoop.players[i].y - minY)
@@ -1425,7 +1425,7 @@ public class GameScreen extends FullCanvas {
 
 						if (GameLoop.hill.kind == -1) {
 							for (int i = 0; i < Main.playerCount; i++)
-								if (GameLoop.players[i].holdsTarget) {
+								if (GameLoop.players[i].holdsHill) {
 									x = GameLoop.players[i].x + GameLoop.players[i].width
 											/ 2;
 									y = GameLoop.players[i].y + GameLoop.players[i].height
@@ -1434,8 +1434,8 @@ public class GameScreen extends FullCanvas {
 								}
 						} else //jinak je cil na zemi
 						{
-							x = GameLoop.hill.x + targetWidth / 2;
-							y = GameLoop.hill.y + targetHeight / 2;
+							x = GameLoop.hill.x + focusWidth / 2;
+							y = GameLoop.hill.y + focusHeight / 2;
 						}
 						x = (x - minX) * xyzoom
 								/ zjistene + 1;
@@ -1448,7 +1448,7 @@ public class GameScreen extends FullCanvas {
 
 				//    --         Konec radaru               --
 
-				if (Main.careerMode && GameLoop.infoLines != null) {
+				if (Main.challengeMode && GameLoop.infoLines != null) {
 					//vypis informacni okno
 					graphics.setColor(183, 255, 164); //B7FFA4
 					int max = font.stringWidth(GameLoop.infoLines[0]);
@@ -1477,16 +1477,16 @@ public class GameScreen extends FullCanvas {
 				if (showScores | screenState == 2) //nakresli seznam hracu a skore
 					drawScoreboard(graphics, 0);
 
-				if (messageIndex != -1) { //zobrazeni zpravy
+				if (bannerState != -1) { //zobrazeni zpravy
 					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					// Even message numbers are drawn in red and odd ones in blue.
-					if (messageIndex % 2 == 0)
+					if (bannerState % 2 == 0)
 						graphics.setColor(255, 0, 0);
 					else
 						graphics.setColor(0, 0,
 								255);
 
-					switch (messageIndex) {
+					switch (bannerState) {
 					case 0:
 						graphics.drawString(
 								TextLoader.continueLabel, Main.screenWidth / 2, Main.screenHeight
@@ -1495,7 +1495,7 @@ public class GameScreen extends FullCanvas {
 						break;
 					case 1:
 						graphics.drawString(
-								TextLoader.retryLabel, Main.screenWidth / 2, Main.screenHeight
+								TextLoader.subtitleText, Main.screenWidth / 2, Main.screenHeight
 										/ 2 - font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
 						break;
@@ -1535,7 +1535,7 @@ public class GameScreen extends FullCanvas {
 
 					// A message is shown for one frame only; it is cleared in the same paint that
 					// draws it.
-					messageIndex = -1;
+					bannerState = -1;
 				}
 			} catch (Exception e) {
 				System.out.println("" + e.getClass() + " cought in HUD drawing");
@@ -1793,7 +1793,7 @@ public class GameScreen extends FullCanvas {
 	public void drawPickup(Graphics g, int x, int y, int num,
 			int amount, int t) {
 		// A negative t skips the background; the HUD weapon panel passes 0 and map pickups pass
-		// GameLoop.pickupBackground.
+		// GameLoop.phase.
 		if (t >= 0)
 			drawRotatedImage(bonusBackgrounds[t],
 					x, y, bonusWidth, bonusHeight,
@@ -1950,7 +1950,7 @@ public class GameScreen extends FullCanvas {
 
 		int t = getImageIndex(entity.direction);
 
-		if (entity.frozen) {
+		if (entity.stunned) {
 			drawDirectionalImage(frozenTankImages,
 					entity.direction, x, y, entity.width,
 					entity.height);
@@ -2119,8 +2119,8 @@ public class GameScreen extends FullCanvas {
 			bonusIcons[i] = PngImageLoader.loadPngFrame(
 					"/bonusy.img", 3 + i, null);
 
-		targetWidth = 16;
-		targetHeight = 16;
+		focusWidth = 16;
+		focusHeight = 16;
 
 		hudCornerImage = PngImageLoader.loadPngFrame(
 				"/ostatni.img", 4, null);
@@ -2373,9 +2373,9 @@ public class GameScreen extends FullCanvas {
 				try {
 					int t = Integer.parseInt(ncmd2);
 					// Map numbers are counted from 1, while levelNames is indexed from 0.
-					if (t >= 1 && t <= Main.mapCount) //jestli existuje mapa s timto cislem
+					if (t >= 1 && t <= Main.levelCount) //jestli existuje mapa s timto cislem
 					{
-						Main.mapNumber = t;
+						Main.levelNumber = t;
 						addConsoleLine("Changing map to '"
 								+ TextLoader.levelNames[t - 1] + "'...");
 						repaint(); //překresli obrazovku
@@ -2400,7 +2400,7 @@ public class GameScreen extends FullCanvas {
 					RecordStore rs = RecordStore.openRecordStore(ncmd2, false);
 					rs.closeRecordStore();
 
-					Main.downloadedMap = ncmd2;
+					Main.savedLevelName = ncmd2;
 					GameLoop.fromSave = true; //pouzij mapu z RMS
 
 					addConsoleLine("Changing map to '" + ncmd2 + "'...");
@@ -2489,9 +2489,9 @@ public class GameScreen extends FullCanvas {
 				}
 			} else if (ncmd.compareTo("info") == 0) {
 				if (GameLoop.fromSave)
-					addConsoleLine("Map: '" + Main.downloadedMap + "'");
+					addConsoleLine("Map: '" + Main.savedLevelName + "'");
 				else
-					addConsoleLine("Map: '" + TextLoader.levelNames[Main.mapNumber - 1] + "'");
+					addConsoleLine("Map: '" + TextLoader.levelNames[Main.levelNumber - 1] + "'");
 
 				String[] zz = { "Deathmatch", "TeamDeathmatch", "ClanWar",
 						"CaptureTheFlag", "Baba" };
@@ -2742,20 +2742,20 @@ public class GameScreen extends FullCanvas {
 				int action = getGameAction(keyCode);
 				// Keys 7 and 9 act as left and right only while chargeTime is positive.
 				if (action == Canvas.LEFT
-						|| (keyCode == Canvas.KEY_NUM7 && GameLoop.players[0].chargeTime > 0)) {
-					if (!Main.keyLeft) {
+						|| (keyCode == Canvas.KEY_NUM7 && GameLoop.players[0].speed > 0)) {
+					if (!Main.leftPressed) {
 
 						// Clearing lastTurnTime lets the first turn happen straight away on a
 						// fresh press; repeats while held are left to the game loop.
 						GameLoop.lastTurnTime = 0;
-						Main.keyLeft = true;
+						Main.leftPressed = true;
 					}
 				} else if (action == Canvas.RIGHT
-						|| (keyCode == Canvas.KEY_NUM9 && GameLoop.players[0].chargeTime > 0)) {
-					if (!Main.keyRight) {
+						|| (keyCode == Canvas.KEY_NUM9 && GameLoop.players[0].speed > 0)) {
+					if (!Main.rightPressed) {
 
 						GameLoop.lastTurnTime = 0;
-						Main.keyRight = true;
+						Main.rightPressed = true;
 					}
 				}
 
@@ -2768,51 +2768,51 @@ public class GameScreen extends FullCanvas {
 				{
 					Main.keyUp = true;
 					if (GameLoop.players[0] != null
-							&& !GameLoop.players[0].frozen
+							&& !GameLoop.players[0].stunned
 							&& GameLoop.players[0].altitude == 0
-							&& GameLoop.players[0].chargeState < 1) {
+							&& GameLoop.players[0].state < 1) {
 						// chargeState -2 jumps straight to 1 on up; otherwise it counts up and
 						// stops at 1.
-						if (GameLoop.players[0].chargeState == -2)
-							GameLoop.players[0].chargeState = 1;
+						if (GameLoop.players[0].state == -2)
+							GameLoop.players[0].state = 1;
 						else
-							GameLoop.players[0].chargeState++;
+							GameLoop.players[0].state++;
 					}
 
-					if (GameLoop.players[0].chargeState > 0 && GameLoop.players[0].chargeTime == 0)
-						GameLoop.players[0].chargeTime = 1;
+					if (GameLoop.players[0].state > 0 && GameLoop.players[0].speed == 0)
+						GameLoop.players[0].speed = 1;
 				} else
 					if (action == Canvas.DOWN
-							|| ((keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM9) && GameLoop.players[0].chargeTime > 0)
+							|| ((keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM9) && GameLoop.players[0].speed > 0)
 					) {
 						if (GameLoop.players[0] != null
-								&& !GameLoop.players[0].frozen
+								&& !GameLoop.players[0].stunned
 								&& GameLoop.players[0].altitude == 0
 						) {
 							// The break leaves the screenState switch, so no other key handling
 							// runs for keys 7 and 9 in this branch.
 							if (keyCode == Canvas.KEY_NUM9 || keyCode == Canvas.KEY_NUM7) {
-								GameLoop.players[0].chargeState = -2;
-								GameLoop.players[0].fireCooldown = 0;
+								GameLoop.players[0].state = -2;
+								GameLoop.players[0].deathTicks = 0;
 
 								if (Main.soundOn) //zvukove efekty
 								{
-									Main.sound.play(0, 0);
+									Main.soundPlayer.playSound(0, 0);
 								}
 
 								break;
 							}
 
 							// chargeState counts down to -1 and stops there; -2 also goes to -1.
-							if (GameLoop.players[0].chargeState > -1) {
-								if (GameLoop.players[0].chargeState == -2)
-									GameLoop.players[0].chargeState = -1;
+							if (GameLoop.players[0].state > -1) {
+								if (GameLoop.players[0].state == -2)
+									GameLoop.players[0].state = -1;
 								else
-									GameLoop.players[0].chargeState--;
+									GameLoop.players[0].state--;
 							}
 
-							if (GameLoop.players[0].chargeState < 0 && GameLoop.players[0].chargeTime == 0)
-								GameLoop.players[0].chargeTime = -1;
+							if (GameLoop.players[0].state < 0 && GameLoop.players[0].speed == 0)
+								GameLoop.players[0].speed = -1;
 						}
 					} else
 						if (action == Canvas.FIRE) {
@@ -2827,17 +2827,17 @@ public class GameScreen extends FullCanvas {
 
 							if (keyCode == Canvas.KEY_NUM3)
 							{
-								if (!GameLoop.players[0].dead) {
+								if (!GameLoop.players[0].inactive) {
 									// Key 3 toggles; it arms only when there is energy and the
 									// player is alive, and it resets the stage to 0.
 									if (GameLoop.playerZeroReady) {
 										GameLoop.playerZeroReady = false;
 									} else if (GameLoop.energy[0] > 0) {
 										GameLoop.playerZeroReady = true;
-										GameLoop.players[0].chargeState = 2;
+										GameLoop.players[0].state = 2;
 
-										if (GameLoop.players[0].chargeTime == 0)
-											GameLoop.players[0].chargeTime = 1;
+										if (GameLoop.players[0].speed == 0)
+											GameLoop.players[0].speed = 1;
 
 										GameLoop.players[0].stage = 0;
 									}
@@ -2851,15 +2851,15 @@ public class GameScreen extends FullCanvas {
 										GameLoop.pendingAlert = false;
 
 										if (Main.soundOn) {
-											Main.sound.play(5, 1);
+											Main.soundPlayer.playSound(5, 1);
 										}
 									}
-									else if (GameLoop.players[0].altitude == 0 && GameLoop.specialCharge[0] > 0) {
-										Main.arena.activateSpecial(0);
+									else if (GameLoop.players[0].altitude == 0 && GameLoop.shields[0] > 0) {
+										Main.arena.beginRespawn(0);
 
 										GameLoop.pendingAlert = true;
 										if (Main.soundOn) {
-											Main.sound.play(4, 1);
+											Main.soundPlayer.playSound(4, 1);
 										}
 									}
 								} else if (keyCode == Canvas.KEY_NUM1) {
@@ -2869,44 +2869,44 @@ public class GameScreen extends FullCanvas {
 											&& GameLoop.projectileCount < GameLoop.maxProjectiles) {
 										// The weapon is switched to grenades only for this one
 										// shot and then restored, so fire() uses grenade settings.
-										byte oldWeapon = GameLoop.players[0].weaponIndex;
+										byte oldWeapon = GameLoop.players[0].weaponType;
 
-										GameLoop.players[0].weaponIndex = 1;
+										GameLoop.players[0].weaponType = 1;
 
 										GameLoop.players[0].fire();
 
-										GameLoop.players[0].weaponIndex = oldWeapon;
+										GameLoop.players[0].weaponType = oldWeapon;
 									}
 								} else if (keyCode == Canvas.KEY_STAR) {
 
-									if (Main.weaponLock && Main.weaponLockMode == 1)
+									if (Main.trainingMode && Main.trainingWeapon == 1)
 										return;
 
 									//dalsi zbran s municí (granaty se vynechavaji)
-									if (GameLoop.players[0].weaponIndex > 0 | GameLoop.ammo[0][0] > 0)
+									if (GameLoop.players[0].weaponType > 0 | GameLoop.ammo[0][0] > 0)
 										do {
-											GameLoop.players[0].weaponIndex++;
+											GameLoop.players[0].weaponType++;
 
-											if (GameLoop.players[0].weaponIndex >= 7)
-												GameLoop.players[0].weaponIndex = 0;
-										} while (GameLoop.ammo[0][GameLoop.players[0].weaponIndex] == 0 | GameLoop.players[0].weaponIndex == 1);
+											if (GameLoop.players[0].weaponType >= 7)
+												GameLoop.players[0].weaponType = 0;
+										} while (GameLoop.ammo[0][GameLoop.players[0].weaponType] == 0 | GameLoop.players[0].weaponType == 1);
 
 								} else
 									if (keyCode == Canvas.KEY_POUND) {
 
-										if (Main.weaponLock && Main.weaponLockMode == 1)
+										if (Main.trainingMode && Main.trainingWeapon == 1)
 											return;
 
 										//predchozi zbran s municí
-										if (GameLoop.players[0].weaponIndex > 0 | GameLoop.ammo[0][0] > 0)
+										if (GameLoop.players[0].weaponType > 0 | GameLoop.ammo[0][0] > 0)
 											do {
-												GameLoop.players[0].weaponIndex--;
+												GameLoop.players[0].weaponType--;
 
 												// Wraps to 6, the last of the seven weapon slots.
-												if (GameLoop.players[0].weaponIndex < 0)
-													GameLoop.players[0].weaponIndex = 7
+												if (GameLoop.players[0].weaponType < 0)
+													GameLoop.players[0].weaponType = 7
 															- 1;
-											} while (GameLoop.ammo[0][GameLoop.players[0].weaponIndex] == 0 | GameLoop.players[0].weaponIndex == 1);
+											} while (GameLoop.ammo[0][GameLoop.players[0].weaponType] == 0 | GameLoop.players[0].weaponType == 1);
 
 									}
 
@@ -2919,7 +2919,7 @@ public class GameScreen extends FullCanvas {
 					// the next screen is set up.
 					resultKeyTime = System.currentTimeMillis() + (1000 * 100);
 					long score;
-					if (Main.careerMode) {
+					if (Main.challengeMode) {
 						// The score is 100 per point minus one per second of play, clamped at 0; 5
 						// points in 80 s gives 420. A cheated round scores 1.
 						score = GameLoop.teamScores[0]
@@ -2933,7 +2933,7 @@ public class GameScreen extends FullCanvas {
 						if (Main.cheated)
 							score = 1;
 
-						Main.totalScore += score;
+						Main.challengeScore += score;
 
 						if (isFirstPlace) { //jestli smí jít na nasledujici level
 							Main.gameMode++; //nastav dalsi mode
@@ -2943,17 +2943,17 @@ public class GameScreen extends FullCanvas {
 							if (Main.gameMode > 4) {
 								Main.gameMode = 0;
 
-								Main.mapNumber++;
-								if (Main.mapNumber > Main.mapCount) //jestli jsme dokoncili hru
+								Main.levelNumber++;
+								if (Main.levelNumber > Main.levelCount) //jestli jsme dokoncili hru
 								{
-									Main.loadingScreen.release(Main.loadingScreen);
+									fadeIn(this);
 
 									SaveStore.loadSettings();
-									Main.gameCompleted = true;
+									Main.hintsEnabled = true;
 									SaveStore.saveSettings();
 
 									SaveStore
-											.updateHighScores(Main.totalScore, Main.playerName);
+											.updateHighScores(Main.challengeScore, Main.playerName);
 
 									midlet.showMainMenu();
 
@@ -2966,7 +2966,7 @@ public class GameScreen extends FullCanvas {
 															"INFO",
 															TextLoader.victoryTextA
 																	+ TextLoader.victoryTextB
-																	+ Main.totalScore
+																	+ Main.challengeScore
 																	+ ".~"
 																	+ TextLoader.victoryTextC,
 															1, 1);
@@ -2984,7 +2984,7 @@ public class GameScreen extends FullCanvas {
 
 							midlet.showInfo("INFO", TextLoader.victory2TextA
 									+ score + "~" + TextLoader.victory2TextB
-									+ Main.totalScore, 1, 3);
+									+ Main.challengeScore, 1, 3);
 
 							//uvolni pamet
 							TextLoader.victory2TextA = null;
@@ -2993,7 +2993,7 @@ public class GameScreen extends FullCanvas {
 
 							// The frag limit grows by 3 per map and is roughly halved for modes 2
 							// and 3: map 4 gives 12, or 7 in those modes.
-							Main.fragLimit = Main.mapNumber * 3;
+							Main.fragLimit = Main.levelNumber * 3;
 							if (Main.gameMode == 2 || Main.gameMode == 3)
 								Main.fragLimit = Main.fragLimit / 2 + 1;
 
@@ -3036,10 +3036,10 @@ public class GameScreen extends FullCanvas {
 
 				switch (getGameAction(keyCode)) {
 				case Canvas.LEFT:
-					Main.keyLeft = false;
+					Main.leftPressed = false;
 					break;
 				case Canvas.RIGHT:
-					Main.keyRight = false;
+					Main.rightPressed = false;
 					break;
 
 				case Canvas.UP:
@@ -3057,17 +3057,17 @@ public class GameScreen extends FullCanvas {
 
 				switch (keyCode) {
 				case Canvas.KEY_NUM7:
-					Main.keyLeft = false;
+					Main.leftPressed = false;
 
 					if (Main.soundOn)
-						Main.sound.stop(0);
+						Main.soundPlayer.stopSound(0);
 
 					break;
 				case Canvas.KEY_NUM9:
-					Main.keyRight = false;
+					Main.rightPressed = false;
 
 					if (Main.soundOn)
-						Main.sound.stop(0);
+						Main.soundPlayer.stopSound(0);
 
 					break;
 				}
@@ -3075,15 +3075,15 @@ public class GameScreen extends FullCanvas {
 				// Releasing 7 or 9 ends the -2 state, setting chargeState to 1 and halving
 				// chargeTime.
 				if (GameLoop.players != null
-						&& GameLoop.players[0].chargeState == -2)
+						&& GameLoop.players[0].state == -2)
 					switch (keyCode) {
 					case Canvas.KEY_NUM7:
-						GameLoop.players[0].chargeState = 1;
-						GameLoop.players[0].chargeTime /= 2;
+						GameLoop.players[0].state = 1;
+						GameLoop.players[0].speed /= 2;
 						break;
 					case Canvas.KEY_NUM9:
-						GameLoop.players[0].chargeState = 1;
-						GameLoop.players[0].chargeTime /= 2;
+						GameLoop.players[0].state = 1;
+						GameLoop.players[0].speed /= 2;
 						break;
 					}
 			}

@@ -335,7 +335,7 @@ public class SaveStore
 			saveInt(Main.difficulty);
 			saveInt(Main.levelNumber);
 			saveInt(Main.score);
-			saveBoolean(Main.soundEnabled);
+			saveBoolean(Main.soundOn);
 			saveBoolean(Main.musicEnabled);
 			saveBoolean(Main.hintsEnabled);
 			saveInt(Main.gameSpeed);
@@ -365,7 +365,7 @@ public class SaveStore
 			// levelIndex is the 0-based form of levelNumber.
 			Main.levelIndex = Main.levelNumber - 1;
 			Main.score = readInt2();
-			Main.soundEnabled = readBoolean2();
+			Main.soundOn = readBoolean2();
 			Main.musicEnabled = readBoolean2();
 			Main.hintsEnabled = readBoolean2();
 			Main.gameSpeed = readInt2();
@@ -404,10 +404,10 @@ public class SaveStore
 			saveString(Main.playerName);
 			saveInt(Main.difficulty);
 			saveInt(Main.levelNumber);
-			saveInt(Main.score);
+			saveInt(Main.challengeScore);
 			saveInt(Main.gameSpeed);
 			saveBoolean(Main.vibrationEnabled);
-			saveInt(Main.savedProgress);
+			saveInt(Main.gameMode);
 			store.closeRecordStore();
 			store = null;
 			System.gc();
@@ -433,10 +433,10 @@ public class SaveStore
 			Main.difficulty = readInt2();
 			Main.levelNumber = readInt2();
 			Main.levelIndex = Main.levelNumber - 1;
-			Main.score = readInt2();
+			Main.challengeScore = readInt2();
 			Main.gameSpeed = readInt2();
 			Main.vibrationEnabled = readBoolean2();
-			Main.savedProgress = readInt2();
+			Main.gameMode = readInt2();
 		}
 		catch(RecordStoreNotFoundException recordstorenotfoundexception)
 		{

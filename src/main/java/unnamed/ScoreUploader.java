@@ -121,13 +121,13 @@ public class ScoreUploader implements Runnable {
 
 				// A reply starting "ok" counts as success; text from index 3 on is shown.
 				if ((response != null) && (response.charAt(0) == 'o') && (response.charAt(1) == 'k')) {
-					game.showMessage("Info", TextLoader.infoText + "\n"
+					game.showInfo("Info", TextLoader.infoText + "\n"
 							+ TextLoader.mapTitle + " "
 							+ response.substring(3, response.length())
 							+ TextLoader.aboutLabel + " " + "www.game.example",
 							1, 1);
 				} else {
-					game.showMessage("Info", TextLoader.exitLabel, 1, 1);
+					game.showInfo("Info", TextLoader.exitLabel, 1, 1);
 				}
 			}
 		}

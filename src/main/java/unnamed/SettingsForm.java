@@ -41,7 +41,7 @@ public class SettingsForm extends Form implements CommandListener
 		for(int mapIndex = 0; mapIndex < Main.levelCount; mapIndex++) mapLabels[mapIndex] = "Level " + (mapIndex + 1);
 		append(optionsGroup);
 		append(nameField);
-		if(Main.soundEnabled) optionsGroup.setSelectedIndex(0, true);
+		if(Main.soundOn) optionsGroup.setSelectedIndex(0, true);
 		else optionsGroup.setSelectedIndex(0, false);
 		if(Main.musicEnabled) optionsGroup.setSelectedIndex(1, true);
 		else optionsGroup.setSelectedIndex(1, false);
@@ -62,9 +62,9 @@ public class SettingsForm extends Form implements CommandListener
 		if(command == backCommand)
 		{
 			// The screen switches first; settings are then written to Main and persisted.
-			Main.display.setCurrent(Main.menuScreen);
-			if(optionsGroup.isSelected(0)) Main.soundEnabled = true;
-			else Main.soundEnabled = false;
+			Main.display.setCurrent(Main.gameScreen);
+			if(optionsGroup.isSelected(0)) Main.soundOn = true;
+			else Main.soundOn = false;
 			if(optionsGroup.isSelected(1))
 			{
 				Main.musicEnabled = true;

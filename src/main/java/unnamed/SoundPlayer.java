@@ -41,7 +41,7 @@ public class SoundPlayer {
 	
 	 public int playSound( int type, int num )
 	 {
-		 if ( Main.muted ) return 0;
+		 if ( !Main.soundOn ) return 0;
 		 
 		 
 		 // Stops every sound first, so only one plays at a time.

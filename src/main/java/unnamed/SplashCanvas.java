@@ -74,19 +74,19 @@ public class SplashCanvas extends FullCanvas {
 		}
 
 		// wipe
-		if (GameScreen.transitionStep > -1) {
+		if (GameScreen.fadeStep > -1) {
 			g.setColor(0x000000);
 
 			if (GameScreen.fadingOut) {
 				// Bands close in from top and bottom at (height/10 + 1) per step. Height 208 gives
 				// 21 px per step, so step 5 covers 105 px from each edge.
 				int fhw = (Main.screenHeight / 10 + 1)
-						* GameScreen.transitionStep;
+						* GameScreen.fadeStep;
 				g.fillRect(0, 0, Main.screenWidth, fhw);
 				g.fillRect(0, Main.screenHeight - fhw, Main.screenWidth, fhw);
 			} else {
 				int fhw = (Main.screenWidth / 10 + 1)
-						* GameScreen.transitionStep;
+						* GameScreen.fadeStep;
 				g.fillRect(0, 0, fhw, Main.screenHeight);
 				g.fillRect(Main.screenWidth - fhw, 0, fhw, Main.screenHeight);
 			}
@@ -113,7 +113,7 @@ public class SplashCanvas extends FullCanvas {
 	 * Integer division: with progressMax 30, each unit adds 2, so 30 units reach only 60. Above 80
 	 * it adds nothing, and 0 throws. An amount of 0 resets the bar.
 	 */
-	public void advanceProgress(int amount) {
+	public void advance(int amount) {
 		// progress bar
 		if (amount == 0)
 			progress = amount;
@@ -142,7 +142,7 @@ public class SplashCanvas extends FullCanvas {
 
 		if (introShowing) {
 
-			Main.display.fadeIn(this);
+			Main.gameScreen.fadeIn(this);
 			loadStart = System.currentTimeMillis();
 
 			introShowing = false;
@@ -150,7 +150,7 @@ public class SplashCanvas extends FullCanvas {
 			System.gc();
 
 			loading = true;
-			Main.display.fadeOut(this);
+			Main.gameScreen.fadeOut(this);
 
 			introImage = null;
 			System.gc();
@@ -166,10 +166,10 @@ public class SplashCanvas extends FullCanvas {
 			} catch (InterruptedException ie) {
 			}
 			
-			Main.display.fadeIn(this);
+			Main.gameScreen.fadeIn(this);
 			if (Main.soundOn)
 				Main.soundPlayer.playSound(6, 4);
-			game.showMenu();
+			game.showMainMenu();
 
 		}
 

@@ -34,7 +34,7 @@ public class Vehicle extends GameObject
 		else this.lifetime = (short)(lifetime + 10);
 		
 		loadSprite();
-		sprite = Actor.directionFor(this.heading);
+		sprite = Actor.frameForAngle(this.heading);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class Vehicle extends GameObject
 	 */
 	public void loadSprite()
 	{
-		Main.computeOffsets(heading, lifetime);
+		Main.polarOffset(heading, lifetime);
 		imageId = Main.offsetX;
 		imageSize = Main.offsetY;
 	}
