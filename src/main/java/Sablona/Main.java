@@ -94,6 +94,7 @@ public class Main extends MIDlet implements CommandListener {
 	public static String[] resultLines;
 
 	private static Random rnd = new Random();
+	private static boolean demoStopped; //the demo round ended so that a round can be set up
 	private TextBox nameBox;
 
 	public void startApp() {
@@ -141,6 +142,7 @@ public class Main extends MIDlet implements CommandListener {
 	 * The main menu over a demo round of AI players.
 	 */
 	public void showMainMenu() {
+		demoStopped = false;
 		GameScreen.backgroundImage = null;
 		backgroundMode = true;
 		challengeMode = false;
@@ -165,6 +167,10 @@ public class Main extends MIDlet implements CommandListener {
 			gameScreen.openIngameMenu();
 			break;
 		case MENU_MAIN:
+			if (demoStopped) { //back from setting up a round: the demo runs again
+				showMainMenu();
+				break;
+			}
 			showMenu(TextLoader.pauseMessage, false, MENU_MAIN, 0, new String[] { TextLoader.menuNewGame,
 					TextLoader.menuLoadGame, TextLoader.menuSaveGame, TextLoader.scoreLabel, TextLoader.timeLabel,
 					TextLoader.hudLabel, TextLoader.settingsTitle, TextLoader.helpText, TextLoader.creditsText,
@@ -238,6 +244,8 @@ public class Main extends MIDlet implements CommandListener {
 				openMenu(MENU_MAIN);
 			return;
 		}
+		if ((menuId != MENU_MAIN || sel < 4) && stopDemo())
+			return;
 		switch (menuId) {
 		case MENU_INGAME:
 			if (sel == 0) { //back to the round
@@ -359,12 +367,40 @@ public class Main extends MIDlet implements CommandListener {
 	}
 
 	/**
+	 * Ends the demo round behind the menu before a round's values are set, as it reads them each
+	 * tick. True while it still runs: the item is picked again once it has ended.
+	 */
+	private boolean stopDemo() {
+		if (!backgroundMode || demoStopped || GameLoop.gameResult != -1)
+			return false;
+		demoStopped = true;
+		GameLoop.gameResult = 3;
+		new Thread() {
+			public void run() {
+				while (!GameLoop.loopFinished) {
+					try {
+						Thread.sleep(1);
+					} catch (InterruptedException e) {
+					}
+				}
+				display.callSerially(new Runnable() {
+					public void run() {
+						confirmMenu(false);
+					}
+				});
+			}
+		}.start();
+		return true;
+	}
+
+	/**
 	 * Starts a round with the values set: ends the running (demo) round, or starts the loop anew.
 	 */
 	public void play() {
 		aiCount = playerCount - 1;
 		roundStartTime = System.currentTimeMillis();
 		restartRequested = true;
+		demoStopped = false;
 		if (GameLoop.gameResult == -1)
 			GameLoop.gameResult = 2;
 		else
