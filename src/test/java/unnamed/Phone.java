@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Common;
@@ -76,23 +75,61 @@ public class Phone {
 
 	/** One frame of the game screen, as the display would paint it. */
 	static void paint() {
-		Image frame = Image.createImage(Main.screenWidth, Main.screenHeight);
-		Graphics g = frame.getGraphics();
-		Main.gameScreen.paint(g);
+		serially(new Runnable() {
+			public void run() {
+				Image frame = Image.createImage(Main.screenWidth, Main.screenHeight);
+				Main.gameScreen.paint(frame.getGraphics());
+			}
+		});
 	}
 
-	static void key(int keyCode) {
-		Main.gameScreen.keyPressed(keyCode);
-		Main.gameScreen.keyReleased(keyCode);
+	/** A key pressed and released, in turn with the display's own painting, as a phone delivers it. */
+	static void key(final int keyCode) {
+		serially(new Runnable() {
+			public void run() {
+				Main.gameScreen.keyPressed(keyCode);
+				Main.gameScreen.keyReleased(keyCode);
+			}
+		});
+	}
+
+	private static void serially(final Runnable job) {
+		final boolean[] done = { false };
+		Main.display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					job.run();
+				} finally {
+					synchronized (done) {
+						done[0] = true;
+						done.notifyAll();
+					}
+				}
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 30000;
+			while (!done[0] && System.currentTimeMillis() < end)
+				try {
+					done.wait(100);
+				} catch (InterruptedException e) {
+				}
+		}
 	}
 
 	/** Moves the menu selection to item and picks it with FIRE. */
-	static void pick(int item) {
+	static void pick(int item) throws InterruptedException {
 		paint();
 		Main.menuSelection = 0;
 		for (int i = 0; i < item; i++)
 			key(Main.gameScreen.getKeyCode(Canvas.DOWN));
+		final String[] menu = Main.menuItems;
 		key(FIRE);
+		waitFor("the end of the demo round", new Check() { //before a round is set up
+			public boolean ok() {
+				return !(Main.menuOpen && Main.menuItems == menu && GameLoop.gameResult == 3 && !Main.restartRequested);
+			}
+		});
 	}
 
 	/** Waits until a round started from the menu runs. */
@@ -103,26 +140,59 @@ public class Phone {
 						&& GameScreen.imagesPending | GameScreen.imagesLoaded;
 			}
 		});
+		if (Main.challengeMode) {
+			waitFor("the career info box", new Check() {
+				public boolean ok() {
+					return GameLoop.awaitingRedraw;
+				}
+			});
+			key(FIRE); //dismisses it
+		}
 		paint();
-		if (GameLoop.awaitingRedraw)
-			key(FIRE); //dismisses the career info box
 	}
 
 	/** Back to the main menu from wherever the game is. */
 	static void mainMenu() throws InterruptedException {
-		if (Main.backgroundMode && Main.menuOpen && Main.menuId == Main.MENU_MAIN)
-			return;
-		if (GameLoop.gameResult == -1 && !Main.backgroundMode) {
+		waitFor("the shown screen", new Check() {
+			public boolean ok() {
+				return Main.display.getCurrent() == Main.gameScreen;
+			}
+		});
+		if (Main.backgroundMode && GameLoop.gameResult == -1) {
+			if (!Main.menuOpen || Main.menuId != Main.MENU_MAIN)
+				midlet().openMenu(Main.MENU_MAIN);
+		} else if (GameLoop.gameResult == -1) {
+			Main.challengeMode = false; //no career score page on the way
 			GameLoop.gameResult = 0;
 		} else {
-			Main.resultsOpen = false;
-			Main.menuOpen = false;
+			waitFor("the round's end", new Check() {
+				public boolean ok() {
+					return GameLoop.loopFinished;
+				}
+			});
 			midlet().showMainMenu();
 		}
 		waitFor("the main menu", new Check() {
 			public boolean ok() {
-				return Main.backgroundMode && Main.menuOpen && GameLoop.gameResult == -1 && GameScreen.fadeStep == -1;
+				return Main.backgroundMode && Main.menuOpen && Main.menuId == Main.MENU_MAIN && !Main.resultsOpen
+						&& GameLoop.gameResult == -1 && GameScreen.backgroundImage != null;
 			}
 		});
+		Thread.sleep(300); //the demo's first frame fades in; keys wait for it
+		waitFor("the fade", new Check() {
+			public boolean ok() {
+				return GameScreen.fadeStep == -1;
+			}
+		});
+	}
+
+	/** The screen shown after the display has switched to it. */
+	static Object shown(final Class kind) throws InterruptedException {
+		waitFor("a " + kind.getName(), new Check() {
+			public boolean ok() {
+				return kind.isInstance(Main.display.getCurrent());
+			}
+		});
+		return Main.display.getCurrent();
 	}
 }
