@@ -95,6 +95,7 @@ public class Main extends MIDlet implements CommandListener {
 
 	private static Random rnd = new Random();
 	private static boolean demoStopped; //the demo round ended so that a round can be set up
+	private static Thread demo;
 	private TextBox nameBox;
 
 	public void startApp() {
@@ -154,7 +155,8 @@ public class Main extends MIDlet implements CommandListener {
 		aiCount = playerCount;
 		fragLimit = 99;
 		openMenu(MENU_MAIN);
-		new Thread(arena).start();
+		demo = new Thread(arena);
+		demo.start();
 	}
 
 	public void endGame() {
@@ -377,11 +379,9 @@ public class Main extends MIDlet implements CommandListener {
 		GameLoop.gameResult = 3;
 		new Thread() {
 			public void run() {
-				while (!GameLoop.loopFinished) {
-					try {
-						Thread.sleep(1);
-					} catch (InterruptedException e) {
-					}
+				try {
+					demo.join();
+				} catch (InterruptedException e) {
 				}
 				display.callSerially(new Runnable() {
 					public void run() {
