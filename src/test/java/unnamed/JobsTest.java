@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -72,11 +74,12 @@ public class JobsTest {
 		Phone.paint(); //the score table ranks the player first
 		GameScreen.resultKeyTime = 0;
 		Phone.key(Phone.FIRE);
+		assertTrue(Main.resultsOpen); //the round's score, then the next round
 		assertEquals(1, Main.gameMode);
-		Main.gameMode = -1;
-		assertTrue(SaveStore.loadGame());
-		assertEquals(1, Main.gameMode);
-		assertEquals(1, Main.levelNumber);
+		RecordStore saved = RecordStore.openRecordStore("dmsave", false);
+		assertEquals(1, new DataInputStream(new ByteArrayInputStream(saved.getRecord(8))).readInt()); //the mode
+		assertEquals(1, new DataInputStream(new ByteArrayInputStream(saved.getRecord(4))).readInt()); //the map
+		saved.closeRecordStore();
 		Phone.key(Phone.FIRE); //closes the round's score, the next round starts
 		Phone.waitForRound();
 		assertEquals(2, GameLoop.teamScores.length);

@@ -164,6 +164,14 @@ public class Phone {
 		} else if (GameLoop.gameResult == -1) {
 			Main.challengeMode = false; //no career score page on the way
 			GameLoop.gameResult = 0;
+		} else if (GameLoop.gameResult == 0 || GameLoop.gameResult == 2) { //the loop goes on by itself
+			waitFor("the next round", new Check() {
+				public boolean ok() {
+					return GameLoop.gameResult == -1;
+				}
+			});
+			mainMenu();
+			return;
 		} else {
 			waitFor("the round's end", new Check() {
 				public boolean ok() {
