@@ -108,7 +108,7 @@ public class GameLoop implements Runnable {
                 levelName = "'" + TextLoader.levelNames[Main.levelNumber - 1] + "'";
             }
             Main.gameScreen.addConsoleLine("Graphics loaded; Sounds loaded; Map " + levelName + " loaded;");
-            String[] modeNames = {TextLoader.mapLabel, TextLoader.errorText, TextLoader.tipTextD, TextLoader.okLabel, TextLoader.cancelLabel};
+            String[] modeNames = Main.modeNames();
             Main.gameScreen.addConsoleLine(modeNames[Main.gameMode] + " mode set; " + Main.playerCount + " player count set; " + Main.fragLimit + " frag limit set; Game cycle initiated;");
             if (GameScreen.debugPlayerCount > -1) {
                 Main.playerCount = GameScreen.debugPlayerCount;
