@@ -198,13 +198,7 @@ public class JobsTest {
 
 	@Test
 	public void theConsoleTakesCommands() throws Exception {
-		Phone.pick(2);
-		Phone.pick(0);
-		Phone.pick(0);
-		Phone.key(Phone.FIRE);
-		Phone.pick(0);
-		Phone.pick(4); //20 frags
-		Phone.waitForRound();
+		Phone.singleGame(0, 2);
 		Phone.key(Phone.SOFT_LEFT); //the score table
 		Phone.key(-10); //the console
 		assertEquals(0, GameScreen.consoleState);

@@ -132,6 +132,18 @@ public class Phone {
 		});
 	}
 
+	/** A single game on map 1 with 20 frags, picked from the main menu. */
+	static void singleGame(int mode, int players) throws InterruptedException {
+		mainMenu();
+		pick(2);
+		pick(0);
+		pick(mode);
+		key(FIRE); //closes the mode description
+		pick(players - 2);
+		pick(4);
+		waitForRound();
+	}
+
 	/** Waits until a round started from the menu runs. */
 	static void waitForRound() throws InterruptedException {
 		waitFor("the round", new Check() {

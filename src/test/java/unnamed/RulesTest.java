@@ -25,14 +25,7 @@ public class RulesTest {
 
 	/** A single game on map 1 with 20 frags, its ticks held unless run is set. */
 	static void round(int mode, int players, boolean run) throws Exception {
-		Phone.mainMenu();
-		Phone.pick(2);
-		Phone.pick(0);
-		Phone.pick(mode);
-		Phone.key(Phone.FIRE);
-		Phone.pick(players - 2);
-		Phone.pick(4);
-		Phone.waitForRound();
+		Phone.singleGame(mode, players);
 		GameLoop.skipFrame = !run;
 		Thread.sleep(300); //the tick under way ends
 		for (int i = 0; i < players; i++)
