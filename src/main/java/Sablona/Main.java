@@ -154,6 +154,7 @@ public class Main extends MIDlet implements CommandListener {
 		playerCount = 4;
 		aiCount = playerCount;
 		fragLimit = 99;
+		cameraTarget = 0;
 		openMenu(MENU_MAIN);
 		demo = new Thread(arena);
 		demo.start();
@@ -227,6 +228,8 @@ public class Main extends MIDlet implements CommandListener {
 		menuId = id;
 		menuSelection = selection;
 		menuType = backgroundMode ? 1 : 2;
+		if (id == MENU_INGAME)
+			paused = true; //the round holds until Continue or leaving it
 		resultsOpen = false;
 		menuOpen = true;
 		gameScreen.repaint();
@@ -262,6 +265,7 @@ public class Main extends MIDlet implements CommandListener {
 				new SettingsForm(this).show(display);
 			else { //leave the round
 				menuOpen = false;
+				paused = false;
 				GameLoop.gameResult = 0;
 			}
 			break;
@@ -412,6 +416,8 @@ public class Main extends MIDlet implements CommandListener {
 	 */
 	public void prepareRestart() {
 		backgroundMode = false;
+		menuType = 2; //as the menus over a round; a dead player 0 may move the camera
+		cameraTarget = 0;
 		menuOpen = false;
 		resultsOpen = false;
 		GameScreen.debugMode = -1;
