@@ -226,13 +226,30 @@ public class JobsTest {
 	}
 
 	@Test
-	public void theInGameMenuLeavesARound() throws Exception {
+	public void theInGameMenuHoldsTheRoundAndLeavesIt() throws Exception {
 		Phone.pick(3);
 		Phone.pick(0); //training with all weapons
 		Phone.waitForRound();
+		Phone.key(-10); //the map, still open as the menu comes
+		Phone.waitFor("the map opening", new Phone.Check() {
+			public boolean ok() {
+				return GameScreen.radarHeight > 0;
+			}
+		});
 		Phone.key(Phone.SOFT_RIGHT);
 		assertTrue(Main.menuOpen);
 		assertEquals(Main.MENU_INGAME, Main.menuId);
+		Phone.waitFor("the map closed", new Phone.Check() {
+			public boolean ok() {
+				return GameScreen.radarHeight == 0;
+			}
+		});
+		Actor ai = GameLoop.players[1];
+		int x = ai.x, y = ai.y;
+		Thread.sleep(1000);
+		assertTrue(GameLoop.skipFrame);
+		assertEquals(x, ai.x);
+		assertEquals(y, ai.y);
 		Phone.pick(4); //main menu
 		Phone.waitFor("the main menu", new Phone.Check() {
 			public boolean ok() {
@@ -240,6 +257,7 @@ public class JobsTest {
 			}
 		});
 		assertFalse(Main.trainingMode);
+		assertFalse(Main.paused); //no in-game menu slides in when the phone resumes
 	}
 
 	static GameServer serve() throws Exception {

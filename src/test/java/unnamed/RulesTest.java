@@ -126,6 +126,32 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aNewRoundFollowsPlayerZeroWhoPansOverHisWreckInClanWar() throws Exception {
+		Phone.singleGame(0, 4);
+		Phone.key(Phone.SOFT_LEFT); //the score table
+		Phone.key(-10); //the console
+		GameScreen.consoleInput = "zoom 3";
+		Phone.key(Phone.FIRE);
+		Phone.singleGame(2, 4);
+		Actor p = GameLoop.players[0];
+		GameLoop.cameraX = -1; //no centring leaves it there
+		Phone.paint();
+		int x = GameLoop.cameraX;
+		arena.centerCamera(p.x, p.y, p.width, p.height);
+		assertEquals(GameLoop.cameraX, x);
+		GameLoop.skipFrame = true;
+		Thread.sleep(300);
+		p.health = 0;
+		arena.killPlayer(p, 2); //player 1 still stands for red
+		GameLoop.skipFrame = false;
+		Main.leftPressed = true;
+		Thread.sleep(500);
+		Main.leftPressed = false;
+		Phone.paint();
+		assertTrue(GameLoop.cameraX < x);
+	}
+
+	@Test
 	public void flagsAreTakenCapturedAndReturned() throws Exception {
 		round(3, 4, false);
 		Actor blue = GameLoop.players[2];
