@@ -74,6 +74,7 @@ public class JobsTest {
 		Phone.paint(); //the score table ranks the player first
 		GameScreen.resultKeyTime = 0;
 		Phone.key(Phone.FIRE);
+		Phone.paint(); //waits out the display's own paint: with the results open, drawing the table shifts gameMode for a moment
 		assertTrue(Main.resultsOpen); //the round's score, then the next round
 		assertEquals(1, Main.gameMode);
 		RecordStore saved = RecordStore.openRecordStore("dmsave", false);
