@@ -76,7 +76,9 @@ public class RulesTest {
 	@Test
 	public void weaponsDamageByKindAndKillsCountForTheShooter() throws Exception {
 		round(0, 3, false);
-		Actor t = GameLoop.players[1];
+		Actor t = GameLoop.players[1], u = GameLoop.players[2], p = GameLoop.players[0];
+		place(t, p.x + 100, p.y); //apart, and u off the laser's line, so that each shot meets one tank
+		place(u, p.x + 100, p.y + 100);
 		arena.damageTargets(t.x, t.y, 4, 4, 50, 0, 2, null, false); //rocket
 		assertEquals(75, t.health);
 		arena.damageTargets(t.x, t.y, 4, 4, 50, 2, 2, null, false); //an AI's rocket on an AI: a quarter
@@ -93,7 +95,6 @@ public class RulesTest {
 		assertTrue(t.inactive && t.dead);
 		assertEquals(1, GameLoop.teamScores[0]);
 
-		Actor u = GameLoop.players[2];
 		arena.damageTargets(u.x, u.y, 4, 4, 51, 0, 2, null, false); //mine
 		assertTrue(u.dead);
 		assertEquals(2, GameLoop.teamScores[0]);
