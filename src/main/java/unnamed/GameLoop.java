@@ -1979,13 +1979,10 @@ public class GameLoop implements Runnable {
         return contact;
     }
 
-    /**
-     * ra is computed but never read.
-     */
     public boolean sweepHitsRect(int a, int b, int c, int lx1, int ly1, int line1, int line2, int line3, int line4, int rx, int ry, int rx2, int ry2) {
         int ra = (-lx1 * line1 - ly1 * line2) * 10;
-        //the rectangle centre must not lie beyond the end point, and the line must cross one of its diagonals
-        return !sidesDiffer(a, b, c, line3 * 10, line4 * 10, 10 * (rx + rx2) / 2, 10 * (ry + ry2) / 2)
+        //the rectangle centre must lie ahead of the start point, on the end point's side, and the line must cross one of its diagonals
+        return !sidesDiffer(lx1, ly1, ra, line3 * 10, line4 * 10, 10 * (rx + rx2) / 2, 10 * (ry + ry2) / 2)
                 && (sidesDiffer(a, b, c, rx, ry, rx2, ry2) || sidesDiffer(a, b, c, rx2, ry, rx, ry2));
     }
 

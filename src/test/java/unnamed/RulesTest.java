@@ -91,6 +91,8 @@ public class RulesTest {
 		assertTrue(arena.damageTargets(t.x, t.y, 4, 4, 51, 0, 2, null, false));
 		assertEquals(17, t.health); //the shield takes it
 		t.shieldActive = false;
+		assertFalse(arena.laserHit(t.x - 2, t.y + t.height / 2, t.x - 60, t.y + t.height / 2, 0)); //t is behind the start
+		assertEquals(17, t.health);
 		assertTrue(arena.laserHit(t.x - 2, t.y + t.height / 2, t.x + t.width + 2, t.y + t.height / 2, 0));
 		assertTrue(t.inactive && t.dead);
 		assertEquals(1, GameLoop.teamScores[0]);
