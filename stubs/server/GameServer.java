@@ -1,12 +1,10 @@
 package server;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +53,7 @@ public class GameServer {
 					reply(ex, 404, "not found".getBytes("UTF-8"));
 					return;
 				}
-				reply(ex, 200, read(file));
+				reply(ex, 200, Files.readAllBytes(file.toPath()));
 			}
 		});
 		http.start();
@@ -77,19 +75,6 @@ public class GameServer {
 
 	public void stop() {
 		http.stop(0);
-	}
-
-	private static byte[] read(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
