@@ -83,7 +83,7 @@ public class ScoreUploader implements Runnable {
 			}
 
 		} catch (IOException ioe) {
-			// Only logged; failure is inferred below from a null response.
+			// Only logged; failure is inferred below from a null response and no level data.
 			ioe.printStackTrace();
 		} finally {
 			try {
@@ -98,8 +98,8 @@ public class ScoreUploader implements Runnable {
 				ioe.printStackTrace();
 			}
 
-			// response is set only in score mode, so in level mode failed always ends true here.
-			if (response == null) {
+			// response is set only in score mode and levelData only in level mode.
+			if (response == null && levelData == null) {
 				failed = true;
 			}
 
@@ -120,10 +120,10 @@ public class ScoreUploader implements Runnable {
 						 }
 
 				// A reply starting "ok" counts as success; text from index 3 on is shown.
-				if ((response != null) && (response.charAt(0) == 'o') && (response.charAt(1) == 'k')) {
+				if ((response != null) && response.startsWith("ok")) {
 					game.showInfo("Info", TextLoader.infoText + "\n"
 							+ TextLoader.mapTitle + " "
-							+ response.substring(3, response.length())
+							+ response.substring(Math.min(3, response.length()))
 							+ TextLoader.aboutLabel + " " + "www.game.example",
 							1, 1);
 				} else {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -16,6 +18,10 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import server.GameServer;
 import Sablona.Main;
@@ -176,6 +182,23 @@ public class JobsTest {
 		} finally {
 			server.stop();
 		}
+		HttpServer bare = reply("ok"); //no rank
+		try {
+			Phone.pick(5);
+			Phone.key(Phone.SOFT_LEFT);
+			waitForText(TextLoader.infoText);
+			Phone.key(Phone.FIRE);
+		} finally {
+			bare.stop(0);
+		}
+		HttpServer empty = reply("");
+		try {
+			Phone.pick(5);
+			Phone.key(Phone.SOFT_LEFT);
+			waitForText(TextLoader.exitLabel);
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
@@ -266,6 +289,23 @@ public class JobsTest {
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", "" + server.port());
 		return server;
+	}
+
+	/** A server that answers every request with body, as the game's proxy. */
+	static HttpServer reply(final String body) throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		http.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] b = body.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		http.start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + http.getAddress().getPort());
+		return http;
 	}
 
 	static void waitForText(final String text) throws InterruptedException {
