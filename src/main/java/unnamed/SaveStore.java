@@ -174,12 +174,17 @@ public class SaveStore
 					inputStream = null;
 					dataIn = null;
 				}
-				catch(IOException ioexception) { }
+				catch(IOException ioexception)
+				{
+					// A record that cannot be read becomes Nobody with 0, and the next one is read.
+					highScoreName[entryIndex] = "Nobody";
+					highScoreValue[entryIndex] = 0;
+					recordIndex++;
+				}
 				catch(RecordStoreNotFoundException recordstorenotfoundexception) { }
 				catch(RecordStoreException recordstoreexception)
 				{
-					// A missing record becomes Nobody with 0. An IOException instead leaves a null
-					// name and a score of 0.
+					// A missing record becomes Nobody with 0.
 					highScoreName[entryIndex] = "Nobody";
 					highScoreValue[entryIndex] = 0;
 				}

@@ -303,6 +303,19 @@ public class RulesTest {
 		String[] scores = SaveStore.loadHighScores();
 		assertEquals("P11: 110", scores[0]);
 		assertEquals("P2: 20", scores[9]); //only ten are kept
+
+		RecordStore.deleteRecordStore("dmscore");
+		RecordStore store = RecordStore.openRecordStore("dmscore", true);
+		byte[] a = { 0, 1, 'A', 0, 0, 0, 50 }, c = { 0, 1, 'C', 0, 0, 0, 30 };
+		store.addRecord(a, 0, a.length);
+		store.addRecord(new byte[1], 0, 1); //cannot be read
+		store.addRecord(c, 0, c.length);
+		store.closeRecordStore();
+		SaveStore.updateHighScores(40, "D");
+		scores = SaveStore.loadHighScores();
+		assertEquals("A: 50", scores[0]);
+		assertEquals("D: 40", scores[1]);
+		assertEquals("C: 30", scores[2]);
 	}
 
 	@Test
