@@ -222,6 +222,9 @@ public class GameLoop implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
             Main.display.setCurrent(Main.gameScreen);
+            Main.restartRequested = false;
+            gameResult = 0; //run() then runs no tick and goes back to the menu
+            skipFrame = true;
             return;
         } finally {
             if (fromSave) {
@@ -505,11 +508,13 @@ public class GameLoop implements Runnable {
                             phase = Math.abs(phase - 1);
                         }
                         // Each tick, one random block advances its height through 0 to 3 and back
-                        // to 0.
-                        int blockIndex = Main.random() % blocks.length;
-                        blocks[blockIndex].height++;
-                        if (blocks[blockIndex].height > 3) {
-                            blocks[blockIndex].height = 0;
+                        // to 0; a map may have no blocks.
+                        if (blocks.length > 0) {
+                            int blockIndex = Main.random() % blocks.length;
+                            blocks[blockIndex].height++;
+                            if (blocks[blockIndex].height > 3) {
+                                blocks[blockIndex].height = 0;
+                            }
                         }
                         if (!Main.trainingMode && Main.gameMode != 2) {
                             // Every 5 s a pickup appears at a random free spawn point. The spawn

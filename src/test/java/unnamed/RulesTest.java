@@ -257,6 +257,35 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aMapWithoutBlocksRunsAndAnUnreadableMapLeadsBackToTheMenu() throws Exception {
+		playStored("noblocks", new byte[] { 0, 0, 0, 0, 1, 0, 0, 0, 0, 2, (byte) 128, 2, (byte) 128, 0, 2, 0, 96, 0, 96,
+				2, 32, 2, 32 });
+		Phone.waitForRound();
+		Phone.key(Main.gameScreen.getKeyCode(javax.microedition.lcdui.Canvas.UP)); //drives
+		Thread.sleep(700);
+		assertTrue(GameLoop.players[0].speed > 1); //the ticks run
+		Phone.mainMenu();
+		playStored("broken", "not a map".getBytes());
+		Phone.waitFor("the main menu", new Phone.Check() {
+			public boolean ok() {
+				return Main.backgroundMode && Main.menuOpen && Main.menuId == Main.MENU_MAIN && GameLoop.gameResult == -1;
+			}
+		});
+	}
+
+	/** A map downloaded as data, then a 2-player Deathmatch picked on it. */
+	private static void playStored(String name, byte[] data) throws Exception {
+		Main.savedLevelName = name;
+		Phone.midlet().onLevelLoaded(data);
+		JobsTest.waitForText(TextLoader.infoTextB);
+		Phone.key(Phone.FIRE);
+		Phone.pick(0);
+		Phone.key(Phone.FIRE);
+		Phone.pick(0);
+		Phone.pick(0);
+	}
+
+	@Test
 	public void textLinesEndWithCrLfAndCzechCodesDecode() {
 		String text = "ab\r\n\u00e8\u009a\r\n";
 		TextLoader.data = new short[text.length()];
