@@ -108,8 +108,6 @@ public class GameLoop implements Runnable {
                 levelName = "'" + TextLoader.levelNames[Main.levelNumber - 1] + "'";
             }
             Main.gameScreen.addConsoleLine("Graphics loaded; Sounds loaded; Map " + levelName + " loaded;");
-            String[] modeNames = Main.modeNames();
-            Main.gameScreen.addConsoleLine(modeNames[Main.gameMode] + " mode set; " + Main.playerCount + " player count set; " + Main.fragLimit + " frag limit set; Game cycle initiated;");
             if (GameScreen.debugPlayerCount > -1) {
                 Main.playerCount = GameScreen.debugPlayerCount;
                 Main.aiCount = Main.playerCount - 1;
@@ -117,6 +115,8 @@ public class GameLoop implements Runnable {
             if (GameScreen.debugMode > -1) {
                 Main.gameMode = GameScreen.debugMode;
             }
+            String[] modeNames = Main.modeNames();
+            Main.gameScreen.addConsoleLine(modeNames[Main.gameMode] + " mode set; " + Main.playerCount + " player count set; " + Main.fragLimit + " frag limit set; Game cycle initiated;");
         }
         GameScreen.radarHeight = 0;
         // Busy-waits until the previous run() sets loopFinished. Otherwise two loops would share
@@ -219,6 +219,7 @@ public class GameLoop implements Runnable {
                 flagX[1] = flagSpawns[flagSpawns.length - 1][0];
                 flagY[1] = flagSpawns[flagSpawns.length - 1][1];
             }
+            din.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             Main.display.setCurrent(Main.gameScreen);
@@ -1735,7 +1736,7 @@ public class GameLoop implements Runnable {
             if (rectsOverlap(act.x, act.y, act.width, act.height, pickups[i].x, pickups[i].y, GameScreen.bonusWidth, GameScreen.bonusHeight)) {
                 switch (pickups[i].kind) {
                     case 1000:
-                        ammo[act.index][0] += pickups[i].width;
+                        ammo[act.index][0] = (byte) Math.min(ammo[act.index][0] + pickups[i].width, 127);
                         break;
                     case 1001:
                         act.health += pickups[i].width;
@@ -1747,28 +1748,27 @@ public class GameLoop implements Runnable {
                         }
                         break;
                     case 1002:
-                        ammo[act.index][1] += pickups[i].width;
+                        ammo[act.index][1] = (byte) Math.min(ammo[act.index][1] + pickups[i].width, 127);
                         break;
                     case 1003:
                         act.shieldActive = true;
                         act.shieldTime = System.currentTimeMillis();
                         break;
                     case 1004:
-                        ammo[act.index][2] += pickups[i].width;
+                        ammo[act.index][2] = (byte) Math.min(ammo[act.index][2] + pickups[i].width, 127);
                         break;
                     case 1005:
-                        ammo[act.index][3] += pickups[i].width;
+                        ammo[act.index][3] = (byte) Math.min(ammo[act.index][3] + pickups[i].width, 127);
                         break;
                     case 1006:
-                        ammo[act.index][4] += pickups[i].width;
+                        ammo[act.index][4] = (byte) Math.min(ammo[act.index][4] + pickups[i].width, 127);
                         break;
                     case 1007:
-                        ammo[act.index][6] += pickups[i].width;
+                        ammo[act.index][6] = (byte) Math.min(ammo[act.index][6] + pickups[i].width, 127);
                         break;
                     case 1008: {
-                        // Weapon 5 is capped at 100 before the byte cast, so the stored value
-                        // cannot wrap. The other ammo slots add straight into a byte and can wrap
-                        // past 127.
+                        // Weapon 5 is capped at 100 before the byte cast; the other ammo slots
+                        // stop at 127, the most a byte holds, so no count wraps.
                         int total = ammo[act.index][5] + pickups[i].width;
                         if (total > 100) {
                             total = 100;
@@ -1837,7 +1837,7 @@ public class GameLoop implements Runnable {
                                     } else if (source == -1) {
                                         vexilium.health = 0;
                                     }
-                                    if (!vexilium.shieldActive && (i > 0 | (!Main.godMode))
+                                    if (!vexilium.shieldActive && (target > 0 | (!Main.godMode))
                                             && (Main.friendlyFire | vexilium.team != players[i].team)) {
                                         vexilium.health -= vexilium.speed / 8;
                                     }
@@ -2094,8 +2094,8 @@ public class GameLoop implements Runnable {
             previousWeapon = players[index].weaponType;
         }
         players[index] = null;
-        // random() % 1 is always 0, so every AI gets team 1; only the human's team comes from
-        // Main.playerTeam.
+        // This is the Actor's kind, not its team: random() % 1 is always 0, so every AI gets kind
+        // 1, and the human's comes from Main.playerTeam. The Actor sets its team from its index.
         int teamIndex = Main.random() % 1 + 1;
         if (index == 0) {
             teamIndex = Main.playerTeam;
