@@ -212,8 +212,8 @@ public class PngImageLoader {
         try {
             // opens the file
             InputStream file = resourceClass.getResourceAsStream(fileName);
-            // reads first number, the size of image file
-            imageLength = readShort(file);
+            // reads first number, the size of image file (unsigned)
+            imageLength = readShort(file) & 0xFFFF;
             // creates sized array
             imageData = new byte[imageLength];
             // loops through and reads the data from the opened file
@@ -224,7 +224,9 @@ public class PngImageLoader {
             // sets the loadedName to filename, so then will be known name of loaded file (needed when changing images...)
             loadedName = fileName;
         } catch (Exception ex) {
-            // On failure loadedName stays unchanged, so the next call retries loading.
+            // On failure the old data is dropped, so the caller gets an error and not the previous
+            // file's frame, and loadedName stays unchanged, so the next call retries loading.
+            imageData = null;
             System.out.println("File " + fileName + " not found");
         }
     }
@@ -235,8 +237,8 @@ public class PngImageLoader {
         try {
             // opens the file
             InputStream file = resourceClass.getResourceAsStream(fileName);
-            // reads first number, the size of image file
-            overlayLength = readShort(file);
+            // reads first number, the size of image file (unsigned)
+            overlayLength = readShort(file) & 0xFFFF;
             // creates sized array
             overlayData = new byte[overlayLength];
             // loops through and reads the data from the opened file
@@ -249,6 +251,7 @@ public class PngImageLoader {
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {
+            overlayData = null; //no stale overlay is merged
             ex.printStackTrace();
         }
 
