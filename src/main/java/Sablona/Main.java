@@ -174,9 +174,9 @@ public class Main extends MIDlet implements CommandListener {
 				showMainMenu();
 				break;
 			}
-			showMenu(TextLoader.pauseMessage, false, MENU_MAIN, 0, new String[] { TextLoader.menuNewGame,
-					TextLoader.menuLoadGame, TextLoader.menuSaveGame, TextLoader.scoreLabel, TextLoader.timeLabel,
-					TextLoader.hudLabel, TextLoader.settingsTitle, TextLoader.helpText, TextLoader.creditsText,
+			showMenu(TextLoader.mainMenuLabel, false, MENU_MAIN, 0, new String[] { TextLoader.menuNewGame,
+					TextLoader.menuLoadGame, TextLoader.menuSingleGame, TextLoader.trainingLabel, TextLoader.downloadMapLabel,
+					TextLoader.highScoresLabel, TextLoader.settingsTitle, TextLoader.helpText, TextLoader.creditsText,
 					TextLoader.menuExit });
 			break;
 		case MENU_MAP:
@@ -186,21 +186,21 @@ public class Main extends MIDlet implements CommandListener {
 			play();
 			break;
 		case MENU_MODE:
-			showMenu(TextLoader.tipTextB, true, MENU_MODE, 0, modeNames());
+			showMenu(TextLoader.modeTitle, true, MENU_MODE, 0, modeNames());
 			break;
 		case MENU_PLAYERS:
-			showMenu(TextLoader.tipTextC, true, MENU_PLAYERS, 0, new String[] { "2", "3", "4", "5", "6", "7", "8", "9", "10" });
+			showMenu(TextLoader.playersTitle, true, MENU_PLAYERS, 0, new String[] { "2", "3", "4", "5", "6", "7", "8", "9", "10" });
 			break;
 		case MENU_FRAGS:
 			String[] frags = new String[FRAG_LIMITS.length];
 			for (int i = 0; i < frags.length; i++)
 				frags[i] = "" + FRAG_LIMITS[i];
-			showMenu(TextLoader.hudLabelB, true, MENU_FRAGS, 0, frags);
+			showMenu(TextLoader.fragLimitTitle, true, MENU_FRAGS, 0, frags);
 			break;
 		case MENU_TRAINING:
 			TextLoader.loadTextFile(resourceClass, "/text_zbrane.txt");
 			String[] weapons = new String[TextLoader.weaponNames.length + 1];
-			weapons[0] = TextLoader.weaponLabel;
+			weapons[0] = TextLoader.allWeaponsLabel;
 			System.arraycopy(TextLoader.weaponNames, 0, weapons, 1, TextLoader.weaponNames.length);
 			showMenu(TextLoader.weaponsTitle, true, MENU_TRAINING, 0, weapons);
 			break;
@@ -208,8 +208,8 @@ public class Main extends MIDlet implements CommandListener {
 	}
 
 	public static String[] modeNames() {
-		return new String[] { TextLoader.mapLabel, TextLoader.errorText, TextLoader.tipTextD, TextLoader.okLabel,
-				TextLoader.cancelLabel };
+		return new String[] { TextLoader.deathmatchName, TextLoader.teamDeathmatchName, TextLoader.clanWarName, TextLoader.captureTheFlagName,
+				TextLoader.babaName };
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class Main extends MIDlet implements CommandListener {
 			} else if (sel == 1)
 				destroyApp(true);
 			else if (sel == 2)
-				showText(TextLoader.pauseLabel, "/text_controls.txt", MENU_INGAME);
+				showText(TextLoader.controlsLabel, "/text_controls.txt", MENU_INGAME);
 			else if (sel == 3)
 				new SettingsForm(this).show(display);
 			else { //leave the round
@@ -297,8 +297,8 @@ public class Main extends MIDlet implements CommandListener {
 				openMenu(MENU_TRAINING);
 				break;
 			case 4: //download a map
-				nameBox = new TextBox(TextLoader.timeLabel, "", 32, TextField.ANY);
-				nameBox.addCommand(new Command(TextLoader.loseTextB, Command.OK, 1));
+				nameBox = new TextBox(TextLoader.downloadMapLabel, "", 32, TextField.ANY);
+				nameBox.addCommand(new Command(TextLoader.selectLabel, Command.OK, 1));
 				nameBox.addCommand(new Command(TextLoader.backLabel, Command.BACK, 1));
 				nameBox.setCommandListener(this);
 				display.setCurrent(nameBox);
@@ -308,7 +308,7 @@ public class Main extends MIDlet implements CommandListener {
 				StringBuffer text = new StringBuffer();
 				for (int i = 0; i < scores.length; i++)
 					text.append(i + 1).append(". ").append(scores[i]).append('~');
-				showInfo(TextLoader.hudLabel, text.toString(), 2, MENU_MAIN);
+				showInfo(TextLoader.highScoresLabel, text.toString(), 2, MENU_MAIN);
 				break;
 			case 6:
 				new SettingsForm(this).show(display);
@@ -317,7 +317,7 @@ public class Main extends MIDlet implements CommandListener {
 				showText(TextLoader.helpText, "/text_controls.txt", MENU_MAIN);
 				break;
 			case 8:
-				showInfo(TextLoader.creditsText, TextLoader.tipTextE, 1, MENU_MAIN);
+				showInfo(TextLoader.creditsText, TextLoader.aboutMessage, 1, MENU_MAIN);
 				break;
 			default:
 				destroyApp(true);
@@ -511,12 +511,12 @@ public class Main extends MIDlet implements CommandListener {
 				rs.addRecord(data, 0, data.length);
 				rs.closeRecordStore();
 				GameLoop.fromSave = true;
-				showInfo("Info", TextLoader.infoTextB, 1, MENU_MODE);
+				showInfo("Info", TextLoader.mapDownloadedText, 1, MENU_MODE);
 				return;
 			} catch (RecordStoreException e) {
 			}
 		}
-		showInfo("Info", TextLoader.exitLabel, 1, MENU_MAIN);
+		showInfo("Info", TextLoader.connectionFailedText, 1, MENU_MAIN);
 	}
 
 	//a non-negative random int

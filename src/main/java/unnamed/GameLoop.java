@@ -348,7 +348,7 @@ public class GameLoop implements Runnable {
                     // Names are compared by reference, which works because every candidate comes
                     // from the same array. This needs at least playerCount - 1 distinct entries,
                     // or the loop never ends.
-                    playerNames[i] = TextLoader.extraLines[Main.random() % TextLoader.extraLines.length];
+                    playerNames[i] = TextLoader.aiNames[Main.random() % TextLoader.aiNames.length];
                     isRepetition = false;
                     for (int j = 0; j < i; j++) {
                         if (playerNames[i] == playerNames[j]) {
@@ -1120,23 +1120,23 @@ public class GameLoop implements Runnable {
         } else {
             levelName = "'" + TextLoader.levelNames[Main.levelNumber - 1] + "'";
         }
-        String[] allLines = {TextLoader.scoreText + ": " + levelName, TextLoader.optionLabel + ": ", TextLoader.startLabel + ": " + Main.playerCount,
-        TextLoader.gameOverText + ": " + Main.fragLimit};
+        String[] allLines = {TextLoader.hudMapLabel + ": " + levelName, TextLoader.hudModeLabel + ": ", TextLoader.hudPlayersLabel + ": " + Main.playerCount,
+        TextLoader.hudFragsLabel + ": " + Main.fragLimit};
         switch (Main.gameMode) {
             case 0:
-                allLines[1] += TextLoader.mapLabel;
+                allLines[1] += TextLoader.deathmatchName;
                 break;
             case 1:
-                allLines[1] += TextLoader.errorText;
+                allLines[1] += TextLoader.teamDeathmatchName;
                 break;
             case 2:
-                allLines[1] += TextLoader.tipTextD;
+                allLines[1] += TextLoader.clanWarName;
                 break;
             case 3:
-                allLines[1] += TextLoader.okLabel;
+                allLines[1] += TextLoader.captureTheFlagName;
                 break;
             case 4:
-                allLines[1] += TextLoader.cancelLabel;
+                allLines[1] += TextLoader.babaName;
                 break;
             default:
         }

@@ -936,7 +936,7 @@ public class GameScreen extends FullCanvas {
 					| Graphics.TOP);
 		}
 
-		width1 = nFont.stringWidth(TextLoader.loseTextB) + 4;
+		width1 = nFont.stringWidth(TextLoader.selectLabel) + 4;
 		height1 = nFont.getHeight() + 4;
 		x = 0;
 		y = Main.screenHeight - height1 - 1;
@@ -945,7 +945,7 @@ public class GameScreen extends FullCanvas {
 				height1, 0x99FFEBB8);
 
 		g.setColor(255, 0, 0);
-		g.drawString(TextLoader.loseTextB, x + 3, y
+		g.drawString(TextLoader.selectLabel, x + 3, y
 				+ 3, Graphics.LEFT | Graphics.TOP);
 
 		// Items are placed by line height from the same top as the box, with the sliding offset
@@ -991,7 +991,7 @@ public class GameScreen extends FullCanvas {
 
 		if (Main.resultsHasOption) //levé tlačítko
 		{
-			int width = nFont.stringWidth(TextLoader.warningText) + 4;
+			int width = nFont.stringWidth(TextLoader.sendLabel) + 4;
 			int height = nFont.getHeight() + 4;
 			int x = 0;
 			int y = Main.screenHeight - height - 1;
@@ -1000,7 +1000,7 @@ public class GameScreen extends FullCanvas {
 
 			g.setColor(255, 0, 0);
 
-			g.drawString(TextLoader.warningText, x + 3, y + 3,
+			g.drawString(TextLoader.sendLabel, x + 3, y + 3,
 					Graphics.LEFT | Graphics.TOP);
 		}
 
@@ -1489,44 +1489,44 @@ public class GameScreen extends FullCanvas {
 					switch (bannerState) {
 					case 0:
 						graphics.drawString(
-								TextLoader.continueLabel, Main.screenWidth / 2, Main.screenHeight
+								TextLoader.redScoresText, Main.screenWidth / 2, Main.screenHeight
 										/ 2 - font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 1:
 						graphics.drawString(
-								TextLoader.subtitleText, Main.screenWidth / 2, Main.screenHeight
+								TextLoader.blueScoresText, Main.screenWidth / 2, Main.screenHeight
 										/ 2 - font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 2:
 						graphics.drawString(
-								TextLoader.turnLabel
-										+ TextLoader.ammoLabel,
+								TextLoader.redLabel
+										+ TextLoader.flagTakenText,
 								Main.screenWidth / 2, Main.screenHeight / 2
 										- font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 3:
 						graphics.drawString(
-								TextLoader.queueLabel
-										+ TextLoader.ammoLabel,
+								TextLoader.blueLabel
+										+ TextLoader.flagTakenText,
 								Main.screenWidth / 2, Main.screenHeight / 2
 										- font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 4:
 						graphics.drawString(
-								TextLoader.turnLabel
-										+ TextLoader.armorLabel,
+								TextLoader.redLabel
+										+ TextLoader.flagReturnedText,
 								Main.screenWidth / 2, Main.screenHeight / 2
 										- font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
 						break;
 					case 5:
 						graphics.drawString(
-								TextLoader.queueLabel
-										+ TextLoader.armorLabel,
+								TextLoader.blueLabel
+										+ TextLoader.flagReturnedText,
 								Main.screenWidth / 2, Main.screenHeight / 2
 										- font.getHeight() / 2,
 								Graphics.HCENTER | Graphics.TOP);
@@ -1622,8 +1622,8 @@ public class GameScreen extends FullCanvas {
 			// In team modes the two rows are the two teams, named by these labels;
 			// winnerScoreArray copies every team score but only the first two are sorted and
 			// drawn.
-			winnerNameArray = new String[] { TextLoader.helpTitle
-					, TextLoader.statusText };
+			winnerNameArray = new String[] { TextLoader.redTeamName
+					, TextLoader.blueTeamName };
 			winnerScoreArray = new int[GameLoop.teamScores.length];
 			System.arraycopy(GameLoop.teamScores, 0, winnerScoreArray, 0, winnerScoreArray.length);
 
@@ -1676,11 +1676,11 @@ public class GameScreen extends FullCanvas {
 				// The team rows are matched by reference to the label strings, so the names here
 				// must be the same objects as the ones put into winnerNameArray.
 				if ((i == 0)
-						&& ((GameLoop.players[0].team == 0 && winnerNameArray[0] == TextLoader.helpTitle) |
-						(GameLoop.players[0].team == 1 && winnerNameArray[0] == TextLoader.statusText)))
+						&& ((GameLoop.players[0].team == 0 && winnerNameArray[0] == TextLoader.redTeamName) |
+						(GameLoop.players[0].team == 1 && winnerNameArray[0] == TextLoader.blueTeamName)))
 					isFirstPlace = true;
 
-				if (winnerNameArray[i] == TextLoader.helpTitle)
+				if (winnerNameArray[i] == TextLoader.redTeamName)
 					g.setColor(0xFF0000);
 				else
 					g.setColor(0x2288FF);
@@ -2210,12 +2210,12 @@ public class GameScreen extends FullCanvas {
 		helpShown = false;
 		GameLoop.skipFrame = true;
 
-		String[] m_str = { TextLoader.winMessageB, TextLoader.quitLabel,
-				TextLoader.pauseLabel,
+		String[] items = { TextLoader.resumeLabel, TextLoader.exitGameLabel,
+				TextLoader.controlsLabel,
 				TextLoader.settingsTitle
-					, TextLoader.pauseMessage };
+					, TextLoader.mainMenuLabel };
 
-		midlet.showMenu("IngameMenu", false, 0, 0, m_str);
+		midlet.showMenu("IngameMenu", false, 0, 0, items);
 	}
 
 	//vloz radku do konzole
@@ -3003,8 +3003,8 @@ public class GameScreen extends FullCanvas {
 						{
 							menuY = Main.screenHeight / 2;
 							midlet.showMenu(
-									TextLoader.aboutText, false, 7, 0,
-									new String[] { TextLoader.aboutTextB, TextLoader.pauseMessage });
+									TextLoader.roundLostTitle, false, 7, 0,
+									new String[] { TextLoader.tryAgainLabel, TextLoader.mainMenuLabel });
 
 						}
 						break;

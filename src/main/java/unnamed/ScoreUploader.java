@@ -121,13 +121,13 @@ public class ScoreUploader implements Runnable {
 
 				// A reply starting "ok" counts as success; text from index 3 on is shown.
 				if ((response != null) && response.startsWith("ok")) {
-					game.showInfo("Info", TextLoader.infoText + "\n"
-							+ TextLoader.mapTitle + " "
+					game.showInfo("Info", TextLoader.scoreSentText + "\n"
+							+ TextLoader.rankLabel + " "
 							+ response.substring(Math.min(3, response.length()))
-							+ TextLoader.aboutLabel + " " + "www.game.example",
+							+ TextLoader.topListLabel + " " + "www.game.example",
 							1, 1);
 				} else {
-					game.showInfo("Info", TextLoader.exitLabel, 1, 1);
+					game.showInfo("Info", TextLoader.connectionFailedText, 1, 1);
 				}
 			}
 		}

@@ -21,22 +21,22 @@ public class TextLoader
 	public static String menuNewGame;
 	public static String menuLoadGame;
 
-	public static String menuSaveGame;
+	public static String menuSingleGame;
 	public static String menuExit;
 
 	public static String levelTitle;
 
 	public static String settingsTitle;
 
-	public static String tipTextB;
+	public static String modeTitle;
 
-	public static String tipTextC;
+	public static String playersTitle;
 
-	public static String scoreLabel;
+	public static String trainingLabel;
 
-	public static String pauseMessage;
+	public static String mainMenuLabel;
 
-	public static String winMessageB;
+	public static String resumeLabel;
 
 	public static String backLabel;
 
@@ -46,77 +46,77 @@ public class TextLoader
 
 	public static String controlsText;
 	public static String playerNameLabel;
-	public static String startLabel;
+	public static String hudPlayersLabel;
 
-	public static String gameOverText;
+	public static String hudFragsLabel;
 
 	public static String unitLabel;
 
 	public static String victoryTextC;
-	public static String weaponLabel;
-	public static String mapLabel;
+	public static String allWeaponsLabel;
+	public static String deathmatchName;
 
-	public static String errorText;
+	public static String teamDeathmatchName;
 
-	public static String tipTextD;
+	public static String clanWarName;
 
-	public static String okLabel;
+	public static String captureTheFlagName;
 
-	public static String cancelLabel;
+	public static String babaName;
 
 	public static String optionVibrationLabel;
 
-	public static String tipTextE;
-	public static String helpTitle;
-	public static String statusText;
+	public static String aboutMessage;
+	public static String redTeamName;
+	public static String blueTeamName;
 
-	public static String continueLabel;
-	public static String subtitleText;
+	public static String redScoresText;
+	public static String blueScoresText;
 	public static String profileName;
 
-	public static String scoreText;
-    public static String optionLabel;
-	public static String aboutText;
-	public static String aboutTextB;
+	public static String hudMapLabel;
+    public static String hudModeLabel;
+	public static String roundLostTitle;
+	public static String tryAgainLabel;
 
 	public static String victory2TextA;
 	public static String victory2TextB;
 
-	public static String warningText;
-	public static String exitLabel;
-	public static String infoText;
-	public static String infoTextB;
+	public static String sendLabel;
+	public static String connectionFailedText;
+	public static String scoreSentText;
+	public static String mapDownloadedText;
 
-	public static String pauseLabel;
-	public static String timeLabel;
+	public static String controlsLabel;
+	public static String downloadMapLabel;
 
 	public static String optionExitLabel;
 
 	public static String weaponsTitle;
 
-	public static String mapTitle;
-	public static String aboutLabel;
-	public static String quitLabel;
+	public static String rankLabel;
+	public static String topListLabel;
+	public static String exitGameLabel;
 
-	public static String turnLabel;
-	public static String queueLabel;
+	public static String redLabel;
+	public static String blueLabel;
 
-	public static String ammoLabel;
-	public static String armorLabel;
+	public static String flagTakenText;
+	public static String flagReturnedText;
 	public static String tournamentText;
 
 	public static String victoryTextB;
 	public static String loseText;
 
-	public static String loseTextB;
+	public static String selectLabel;
 	public static String modeDescriptionText;
-	public static String hudLabel;
+	public static String highScoresLabel;
 
-	public static String hudLabelB;
+	public static String fragLimitTitle;
 
 	public static String victoryTextA;
 
-	public static String[] extraLines;
+	public static String[] aiNames;
 	public static String[] weaponNames;
 	public static String[] levelNames;
 
@@ -190,63 +190,63 @@ public class TextLoader
 		else
 		{
 			loseText = readLine();
-			loseTextB = readLine();
-			turnLabel = readLine();
-			queueLabel = readLine();
-			ammoLabel = readLine();
-			armorLabel = readLine();
-			quitLabel = readLine();
-			mapTitle = readLine();
-			aboutLabel = readLine();
-			timeLabel = readLine();
+			selectLabel = readLine();
+			redLabel = readLine();
+			blueLabel = readLine();
+			flagTakenText = readLine();
+			flagReturnedText = readLine();
+			exitGameLabel = readLine();
+			rankLabel = readLine();
+			topListLabel = readLine();
+			downloadMapLabel = readLine();
 			optionExitLabel = readLine();
-			pauseLabel = readLine();
+			controlsLabel = readLine();
 			optionMusicLabel = readLine();
 			menuNewGame = readLine();
 			menuLoadGame = readLine();
-			menuSaveGame = readLine();
+			menuSingleGame = readLine();
 			menuExit = readLine();
-			hudLabel = readLine();
+			highScoresLabel = readLine();
 			levelTitle = readLine();
 			settingsTitle = readLine();
-			tipTextB = readLine();
-			tipTextC = readLine();
-			hudLabelB = readLine();
-			scoreLabel = readLine();
-			pauseMessage = readLine();
-			winMessageB = readLine();
+			modeTitle = readLine();
+			playersTitle = readLine();
+			fragLimitTitle = readLine();
+			trainingLabel = readLine();
+			mainMenuLabel = readLine();
+			resumeLabel = readLine();
 			backLabel = readLine();
 			optionSoundLabel = readLine();
 			helpText = readLine();
 			creditsText = readLine();
 			playerNameLabel = readLine();
-			startLabel = readLine();
-			gameOverText = readLine();
+			hudPlayersLabel = readLine();
+			hudFragsLabel = readLine();
 			unitLabel = readLine();
-			weaponLabel = readLine();
-			mapLabel = readLine();
-			errorText = readLine();
-			tipTextD = readLine();
-			okLabel = readLine();
-			cancelLabel = readLine();
+			allWeaponsLabel = readLine();
+			deathmatchName = readLine();
+			teamDeathmatchName = readLine();
+			clanWarName = readLine();
+			captureTheFlagName = readLine();
+			babaName = readLine();
 			optionVibrationLabel = readLine();
-			tipTextE = readLine();
-			helpTitle = readLine();
-			statusText = readLine();
-			continueLabel = readLine();
-			subtitleText = readLine();
+			aboutMessage = readLine();
+			redTeamName = readLine();
+			blueTeamName = readLine();
+			redScoresText = readLine();
+			blueScoresText = readLine();
 			profileName = readLine();
-			scoreText = readLine();
-			optionLabel = readLine();
-			aboutText = readLine();
-			aboutTextB = readLine();
-			warningText = readLine();
-			exitLabel = readLine();
-			infoText = readLine();
-			infoTextB = readLine();
+			hudMapLabel = readLine();
+			hudModeLabel = readLine();
+			roundLostTitle = readLine();
+			tryAgainLabel = readLine();
+			sendLabel = readLine();
+			connectionFailedText = readLine();
+			scoreSentText = readLine();
+			mapDownloadedText = readLine();
 			// The last ten lines of the main file go here in order.
-			extraLines = new String[10];
-			for(int extraIndex = 0; extraIndex < extraLines.length; extraIndex++) extraLines[extraIndex] = readLine();
+			aiNames = new String[10];
+			for(int extraIndex = 0; extraIndex < aiNames.length; extraIndex++) aiNames[extraIndex] = readLine();
 		}
 		// Drops the buffer so it can be collected; readLine must not be called again until the
 		// next load.

@@ -126,7 +126,7 @@ public class JobsTest {
 			TextBox box = (TextBox) Phone.shown(TextBox.class);
 			box.setString("arena");
 			Phone.midlet().commandAction(new Command("OK", Command.OK, 1), box);
-			waitForText(TextLoader.infoTextB);
+			waitForText(TextLoader.mapDownloadedText);
 			RecordStore stored = RecordStore.openRecordStore("arena", false);
 			assertEquals(103, stored.getRecord(1).length);
 			stored.closeRecordStore();
@@ -176,7 +176,7 @@ public class JobsTest {
 			SaveStore.updateHighScores(400, "Tester");
 			Phone.pick(5);
 			Phone.key(Phone.SOFT_LEFT); //send
-			waitForText(TextLoader.mapTitle + " 2");
+			waitForText(TextLoader.rankLabel + " 2");
 			Phone.key(Phone.FIRE);
 			assertEquals(Main.MENU_MAIN, Main.menuId);
 		} finally {
@@ -186,7 +186,7 @@ public class JobsTest {
 		try {
 			Phone.pick(5);
 			Phone.key(Phone.SOFT_LEFT);
-			waitForText(TextLoader.infoText);
+			waitForText(TextLoader.scoreSentText);
 			Phone.key(Phone.FIRE);
 		} finally {
 			bare.stop(0);
@@ -195,7 +195,7 @@ public class JobsTest {
 		try {
 			Phone.pick(5);
 			Phone.key(Phone.SOFT_LEFT);
-			waitForText(TextLoader.exitLabel);
+			waitForText(TextLoader.connectionFailedText);
 		} finally {
 			empty.stop(0);
 		}

@@ -277,7 +277,7 @@ public class RulesTest {
 	private static void playStored(String name, byte[] data) throws Exception {
 		Main.savedLevelName = name;
 		Phone.midlet().onLevelLoaded(data);
-		JobsTest.waitForText(TextLoader.infoTextB);
+		JobsTest.waitForText(TextLoader.mapDownloadedText);
 		Phone.key(Phone.FIRE);
 		Phone.pick(0);
 		Phone.key(Phone.FIRE);
@@ -365,7 +365,7 @@ public class RulesTest {
 		uploader.setRequest(request, mode);
 		uploader.upload();
 		assertTrue(uploader.failed);
-		assertEquals(String.join(" ", Main.wrapText(TextLoader.exitLabel, Main.resultsWidth - 4)),
+		assertEquals(String.join(" ", Main.wrapText(TextLoader.connectionFailedText, Main.resultsWidth - 4)),
 				String.join(" ", Main.resultLines));
 	}
 }
