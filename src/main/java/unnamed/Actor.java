@@ -171,7 +171,7 @@ public class Actor extends GameObject {
 			if ( !Main.unlimitedAmmo | (Main.difficulty != 1) ) {
 			for ( int i = 0; i < GameLoop.projectileCount; i++ )
 				if ( GameLoop.projectiles[ i ].kind == 51 )
-					if ( GameLoop.projectiles[ i ].speed == index )
+					if ( GameLoop.projectiles[ i ].owner == index )
 						return;
 			}	
 			

@@ -586,8 +586,8 @@ public class GameLoop implements Runnable {
                                 // Lasers (kind 53) resolve about 140 ms after firing as a single
                                 // line hit, then disappear without an explosion.
                                 if (timeBefore - projectiles[i].spawnTime > 70 * 2) {
-                                    laserHit(projectiles[i].x, projectiles[i].y, projectiles[i].x + projectiles[i].imageId,
-                                            projectiles[i].y + projectiles[i].imageSize, projectiles[i].speed);
+                                    laserHit(projectiles[i].x, projectiles[i].y, projectiles[i].x + projectiles[i].stepX,
+                                            projectiles[i].y + projectiles[i].stepY, projectiles[i].owner);
                                     removeProjectile(i, false);
                                 }
                             } else {
@@ -1511,8 +1511,7 @@ public class GameLoop implements Runnable {
     }
 
     /**
-     * Moves one projectile and resolves its hits. The speed field holds the owner index and damage
-     * holds the projectile's own slot in projectiles.
+     * Moves one projectile and resolves its hits.
      */
     public void updateProjectile(Vehicle vh) {
         long timeBefore = System.currentTimeMillis();
@@ -1524,7 +1523,7 @@ public class GameLoop implements Runnable {
             int target = -1;
             int e = 0, steer = 0;
             for (int i = 0; i < Main.playerCount; i++) {
-                if (i != vh.speed) {
+                if (i != vh.owner) {
                     if (target == -1) {
                         target = i;
                     } else {
@@ -1555,20 +1554,20 @@ public class GameLoop implements Runnable {
             }
         }
         if (vh.kind == 50 || vh.kind == 52 || vh.kind == 55) {
-            // Rockets, homing missiles and flames speed up in steps of 3 to 60, with the sprite
-            // reloaded for the new speed. imageId and imageSize hold the per-tick x and y deltas.
-            if (vh.lifetime < 30 * 2) {
-                vh.lifetime += 3;
+            // Rockets, homing missiles and flames speed up in steps of 3 to 60, with the per-tick
+            // step worked out anew for the new speed.
+            if (vh.speed < 30 * 2) {
+                vh.speed += 3;
                 if (vh.kind != 52) {
-                    vh.loadSprite();
+                    vh.updateStep();
                 }
             }
             if (vh.kind == 52) {
-                vh.loadSprite();
+                vh.updateStep();
                 vh.sprite = Actor.frameForAngle(vh.heading);
             }
-            vh.x += vh.imageId;
-            vh.y += vh.imageSize;
+            vh.x += vh.stepX;
+            vh.y += vh.stepY;
         }
         if (vh.kind == 51) {
             // Mines (51) and kind 54 stay inert for 500 ms after being placed so they do not hit
@@ -1576,16 +1575,16 @@ public class GameLoop implements Runnable {
             if (timeBefore - vh.spawnTime < 500) { //not armed yet
                 return;
             }
-            if (damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.speed, 2, null, false)) {
-                removeProjectile((int) vh.damage, true);
+            if (damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.owner, 2, null, false)) {
+                removeProjectile(vh.slot, true);
             }
         } else if (vh.kind == 54) {
             if (timeBefore - vh.spawnTime < 500) {
                 return;
             }
-            damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.speed, 2, null, false);
+            damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.owner, 2, null, false);
         } else if (vh.kind == 55) {
-            damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.speed, 2, null, false);
+            damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.owner, 2, null, false);
             // For flames (55), spawnTime is reused as a tick counter. Every third tick the sprite
             // advances, and the flame is removed after frame 3.
             vh.spawnTime += 1;
@@ -1593,14 +1592,14 @@ public class GameLoop implements Runnable {
                 vh.spawnTime = 0;
                 vh.sprite++;
                 if (vh.sprite >= 4) {
-                    removeProjectile((int) vh.damage, false);
+                    removeProjectile(vh.slot, false);
                 }
             }
         } else {
-            if (damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.speed, 2, null, false)) {
-                removeProjectile((int) vh.damage, true);
+            if (damageTargets(vh.x, vh.y, vh.width, vh.height, vh.kind, vh.owner, 2, null, false)) {
+                removeProjectile(vh.slot, true);
             } else if (hitsHazard(vh)) { //explode on obstacles
-                removeProjectile((int) vh.damage, true);
+                removeProjectile(vh.slot, true);
             } else if (!Main.gameScreen.isOnScreen(vh.x - cameraX, vh.y - cameraY, vh.width, vh.height)) {
                 //off screen - expire once it leaves the level
                 boolean inside = false;
@@ -1611,7 +1610,7 @@ public class GameLoop implements Runnable {
                     }
                 }
                 if (!inside) {
-                    removeProjectile((int) vh.damage, false);
+                    removeProjectile(vh.slot, false);
                 }
             }
         }
@@ -2216,7 +2215,7 @@ public class GameLoop implements Runnable {
         projectiles[index] = null;
         if (index != projectileCount - 1) {
             projectiles[index] = projectiles[(projectileCount - 1)];
-            projectiles[index].damage = ((byte) index);
+            projectiles[index].slot = (byte) index;
         }
         projectileCount--;
     }

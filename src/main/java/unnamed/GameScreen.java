@@ -522,8 +522,8 @@ public class GameScreen extends FullCanvas {
 				// the line reaches past the screen edge.
 				if (GameLoop.projectiles[i].kind == 53) { //laser se kresli zvlast
 					gx.setColor(60979); //zelena barva 00EE33
-					gx.drawLine(x, y, x + GameLoop.projectiles[i].imageId * 1000,
-							y + GameLoop.projectiles[i].imageSize * 1000);
+					gx.drawLine(x, y, x + GameLoop.projectiles[i].stepX * 1000,
+							y + GameLoop.projectiles[i].stepY * 1000);
 				} else {
 					if (isOnScreen(x, y, GameLoop.projectiles[i].width,
 							GameLoop.projectiles[i].height)) {
