@@ -14,7 +14,7 @@ public class Actor extends GameObject {
 	public boolean inactive;
 	public boolean stunned;
 	public boolean dead;
-	public boolean respawning;
+	public boolean rising;
 	public boolean trailing;
 	 
 	public short health;
@@ -22,7 +22,7 @@ public class Actor extends GameObject {
 	public short[] angleHistory;
 	
 	public short aimAngle;
-	public short respawnHeading;
+	public short driftHeading;
 	
 	public byte direction;
 	public boolean ai;
@@ -50,7 +50,7 @@ public class Actor extends GameObject {
 	public short speed;
 	public short altitude;
 	
-	public byte deathTicks;
+	public byte handbrakeTicks;
 	public byte brakeTicks;
 	public byte trailTicks;
 	
@@ -102,7 +102,7 @@ public class Actor extends GameObject {
 		shieldActive = false;
 		trailing = false;
 		
-		deathTicks = 0;
+		handbrakeTicks = 0;
 		brakeTicks = 0;
 		trailTicks = 0;
 		
@@ -305,14 +305,14 @@ public class Actor extends GameObject {
 	
 	public void tick()
 	{
-		// On the ground and not sliding, the delayed angle is used at the tank speed. Otherwise respawnHeading
+		// On the ground and not sliding, the delayed angle is used at the tank speed. Otherwise driftHeading
 		// is the angle and the speed is capped: 30 or more gives 30*2/3 = 20.
 		if (altitude==0 & slideTicks==-1) {
 			Main.polarOffset( getAngle(), speed );
 		} else {
 			short power = speed;			
 			if (power>30) power=30;
-			Main.polarOffset( respawnHeading, power*2/3);
+			Main.polarOffset( driftHeading, power*2/3);
 		}
 		velocityX = Main.offsetX;
 		velocityY = Main.offsetY;
@@ -350,9 +350,7 @@ public class Actor extends GameObject {
 		return blockTime;
 	}
 	
-	public int getThinkDelay() {
-		int blockTime = 0;
-		
+	public int getTurnDelay() {
 		return 70*2;
 	}
 }

@@ -63,8 +63,8 @@ public class GameLoop implements Runnable {
     public static boolean awaitingRedraw;
 
     //flags
-    public static boolean pendingAlert;
-    public static boolean playerZeroReady;
+    public static boolean jumpOn;
+    public static boolean boostOn;
 
     public static short roadWidth, roadLength, cornerSize;
     public static boolean loopFinished;
@@ -759,7 +759,7 @@ public class GameLoop implements Runnable {
 
                                 //steering of the human player
                                 if (i == 0 && !players[0].stunned) {
-                                    if (timeBefore - lastTurnTime > players[0].getThinkDelay()) {
+                                    if (timeBefore - lastTurnTime > players[0].getTurnDelay()) {
                                         lastTurnTime = timeBefore;
                                         // Human steering snaps between 16 fixed headings about
                                         // 22.5 degrees apart. A heading not in the table is left
@@ -798,33 +798,32 @@ public class GameLoop implements Runnable {
                                 }
                                 boolean updateHealth = false;
                                 boolean updateEnergy = false;
-                                // A positive respawnTimer means a respawn jump. The respawning
-                                // phase counts up and drains shields, then the count runs down to
-                                // 0 and the vehicle lands.
+                                // A positive altitude means a jump. While rising it counts up and
+                                // drains shields, then it runs down to 0 and the vehicle lands.
                                 if (players[i].altitude > 0) {
                                     if (players[i].state == 2) {
                                         Main.polarToDelta(players[i].aimAngle, players[i].speed / 2);
                                         players[i].x += Main.deltaX;
                                         players[i].y += Main.deltaY;
                                     }
-                                    if (players[i].respawning) {
+                                    if (players[i].rising) {
                                         if (players[i].altitude <= 10) {
                                             players[i].altitude++;
                                         } else {
                                             if (i > 0) {
-                                                players[i].respawning = false;
+                                                players[i].rising = false;
                                             }
                                         }
                                         shields[i]--;
                                         if (i == 0) {
                                             updateHealth = true;
                                         }
-                                        if (shields[i] == 0 | (i == 0 && !pendingAlert)) {
-                                            players[i].respawning = false;
+                                        if (shields[i] == 0 | (i == 0 && !jumpOn)) {
+                                            players[i].rising = false;
                                         }
                                     } else {
-                                        if (i == 0 && pendingAlert) {
-                                            pendingAlert = false;
+                                        if (i == 0 && jumpOn) {
+                                            jumpOn = false;
                                             if (Main.soundOn) {
                                                 Main.soundPlayer.playSound(5, 1);
                                             }
@@ -840,7 +839,7 @@ public class GameLoop implements Runnable {
                                             } else {
                                                 damageTargets(players[i].x, players[i].y, players[i].width, players[i].height,
                                                         -1, i, 1, players[i], true);
-                                                int difference = Math.abs(players[i].respawnHeading - players[i].aimAngle);
+                                                int difference = Math.abs(players[i].driftHeading - players[i].aimAngle);
                                                 if (difference > 45 && difference <= 135) {
                                                     players[i].speed /= 2;
                                                     if (players[i].speed == 0) {
@@ -875,7 +874,7 @@ public class GameLoop implements Runnable {
                                     // Running out of energy, or the human not being ready, drops
                                     // player 0 out of boost. It uses index 0 even when i is
                                     // another player.
-                                    if (energy[i] == 0 | (i == 0 && !playerZeroReady)) {
+                                    if (energy[i] == 0 | (i == 0 && !boostOn)) {
                                         players[0].state = 1;
                                     }
                                 }
@@ -1194,7 +1193,7 @@ public class GameLoop implements Runnable {
      */
     public void movePlayer(Actor act) {
         // slideTicks is -1 when the vehicle is not sliding. A slide lasts 20 ticks, and the speed
-        // penalty afterwards depends on how far the heading turned from respawnHeading.
+        // penalty afterwards depends on how far the heading turned from driftHeading.
         if (act.slideTicks != -1) { //slide over the ground
             if (act.state == 2) {
                 Main.polarToDelta(act.aimAngle, act.speed / 2);
@@ -1204,7 +1203,7 @@ public class GameLoop implements Runnable {
             act.slideTicks++;
             if (act.slideTicks > 20) {
                 act.slideTicks = -1; //slide over
-                int difference = Math.abs(act.respawnHeading - act.aimAngle);
+                int difference = Math.abs(act.driftHeading - act.aimAngle);
                 if (difference > 45 && difference <= 135) {
                     act.speed /= 2;
                     if (act.speed == 0) {
@@ -1217,8 +1216,8 @@ public class GameLoop implements Runnable {
         }
         if (act.state == -2) {
             act.speed--;
-            act.deathTicks++;
-            if (act.deathTicks > 6) {
+            act.handbrakeTicks++;
+            if (act.handbrakeTicks > 6) {
                 act.tick();
             }
         } else {
@@ -1285,8 +1284,8 @@ public class GameLoop implements Runnable {
         short oy = act.y;
         act.x += act.velocityX;
         act.y += act.velocityY;
-        // Collisions, pickups and objectives apply only when respawnTimer is 0, meaning the
-        // vehicle is not mid-respawn.
+        // Collisions, pickups and objectives apply only when altitude is 0, meaning the
+        // vehicle is not mid-jump.
         if (act.altitude == 0) {
             if (blockedByTerrain(act)) {
                 act.x = ox;
@@ -1296,7 +1295,7 @@ public class GameLoop implements Runnable {
                 // An AI that rams something while it has shields may jump away instead of
                 // bouncing; this happens on a 1-in-3 roll.
                 if (act.ai && shields[act.index] > 0 && Main.random() % 3 == 2) {
-                    beginRespawn(act.index);
+                    beginJump(act.index);
                 } else {
                     act.x = ox;
                     act.y = oy;
@@ -1465,7 +1464,7 @@ public class GameLoop implements Runnable {
             boolean inside = false;
             // Being inside any walls rectangle counts as being in the level. Leaving all of them
             // kills the vehicle with killer -10, so no frag is credited. An AI instead gets a
-            // 1-in-3 chance to respawn.
+            // 1-in-3 chance to jump.
             for (int i = 0; i < walls.length; i++) {
                 if ((act.x >= walls[i][0] - act.width) && (act.x <= walls[i][2] && act.y >= walls[i][1] - act.height) &&
                         (act.y <= walls[i][3])) {
@@ -1474,7 +1473,7 @@ public class GameLoop implements Runnable {
             }
             if (!inside) {
                 if (act.ai && (Main.random() % 3 == 2)) {
-                    beginRespawn(act.index);
+                    beginJump(act.index);
                 } else {
                     act.health = 0;
                     act.altitude = -1;
@@ -1497,13 +1496,13 @@ public class GameLoop implements Runnable {
     }
 
     /**
-     * Starts a respawn jump in a random heading. respawnTimer counts up while respawning is set,
+     * Starts a jump in a random heading. altitude counts up while rising is set,
      * then counts down in run(); collisions resume at 0.
      */
-    public void beginRespawn(int index) {
-        players[index].respawnHeading = players[index].randomHeading();
+    public void beginJump(int index) {
+        players[index].driftHeading = players[index].randomHeading();
         players[index].altitude = 1;
-        players[index].respawning = true;
+        players[index].rising = true;
         if (players[index].trailing) { //disconnect trail if necessary
             trails.addElement(new short[]{-1});
             players[index].trailing = false;
@@ -1668,7 +1667,7 @@ public class GameLoop implements Runnable {
 
     /**
      * Block collision uses width for both dimensions, treating blocks as round. Kind-100 blocks
-     * shrink the test by 15. Hazards are skipped while respawnTimer is non-zero.
+     * shrink the test by 15. Hazards are skipped while altitude is non-zero.
      */
     public boolean blockedByTerrain(Actor act) { //blocks always, hazards only on the ground
         boolean inside = false;
@@ -1804,7 +1803,7 @@ public class GameLoop implements Runnable {
     }
 
     /**
-     * Returns true on any overlap with an active, non-respawning player other than target. Mines
+     * Returns true on any overlap with an active player on the ground other than target. Mines
      * (51) and kind 54 also hit their own owner. With effect 2 the overlap is a projectile hit,
      * otherwise it is a vehicle collision. In a collision, damage is only applied when pcOnly is
      * set, and the method returns at the first vehicle touched.
@@ -1820,7 +1819,7 @@ public class GameLoop implements Runnable {
                                 if (pcOnly) {
                                     if (!players[i].shieldActive && (i != 0 | (!Main.godMode))) {
                                         // A source of -1 marks a fatal contact, such as finishing
-                                        // a respawn jump on top of someone: the other vehicle dies
+                                        // a jump on top of someone: the other vehicle dies
                                         // outright, or, if it is shielded, the moving vehicle dies
                                         // instead.
                                         if (source != -1) {
@@ -1875,7 +1874,7 @@ public class GameLoop implements Runnable {
                                 case 54:
                                     if (players[i].state < 2) {
                                         players[i].slideTicks = 0; //start a slide
-                                        players[i].respawnHeading = players[i].randomHeading();
+                                        players[i].driftHeading = players[i].randomHeading();
                                     }
                                     break;
                                 case 55:
@@ -1962,9 +1961,9 @@ public class GameLoop implements Runnable {
         boolean contact = false;
         for (int i = 0; i < Main.playerCount; i++) {
             if (!players[i].inactive && (i != target)) {
-                // Operator precedence makes this read as (unshielded && not respawning &&
+                // Operator precedence makes this read as (unshielded && on the ground &&
                 // friendlyFire) || (enemy team && not god-protected human). An enemy can therefore
-                // be hit even while shielded or respawning.
+                // be hit even while shielded or in the air.
                 if (!players[i].shieldActive && players[i].altitude == 0 && Main.friendlyFire | players[target].team != players[i].team && (i != 0 | (!Main.godMode))) {
                     if (sweepHitsRect(a, b, c, lx1, ly1, line1, line2, line3, line4, players[i].x, players[i].y, players[i].x + players[i].width, players[i].y + players[i].height)) {
                         players[i].health -= 100;
@@ -2135,8 +2134,8 @@ public class GameLoop implements Runnable {
             Main.keyFire = false;
             Main.leftPressed = false;
             Main.rightPressed = false;
-            pendingAlert = false;
-            playerZeroReady = false;
+            jumpOn = false;
+            boostOn = false;
         } else if (index > 0 && !Main.trainingMode) {
             // AI refill: weapons 1, 4 and 6 keep whatever they had, and every other weapon gets
             // 99.

@@ -104,7 +104,7 @@ public class GameScreen extends FullCanvas {
 
 	//funkce pro nakresleni leveho ukazatele
 	public void refreshShieldBar() {
-		// The bar is 56 pixels wide (168 / 3), so specialCharge[0] maps to pixels at one per 3
+		// The bar is 56 pixels wide (168 / 3), so shields[0] maps to pixels at one per 3
 		// units; a charge of 90 fills 30 pixels. A charge above 168 would make the white remainder
 		// negative in width and draw nothing.
 		int jpr = 168 / 3;
@@ -579,7 +579,7 @@ public class GameScreen extends FullCanvas {
 								GameLoop.players[i].height)) {
 							if (GameLoop.players[i].state == 2) {
 								// The exhaust sits at a fixed 50-pixel polar offset from the tank
-								// centre along alertSound; the offset is left in Main.offsetX and
+								// centre along aimAngle; the offset is left in Main.offsetX and
 								// offsetY for the lines below.
 								Main.polarOffset(GameLoop.players[i].aimAngle, 50);
 
@@ -2740,7 +2740,7 @@ public class GameScreen extends FullCanvas {
 				}
 
 				int action = getGameAction(keyCode);
-				// Keys 7 and 9 act as left and right only while chargeTime is positive.
+				// Keys 7 and 9 act as left and right only while speed is positive.
 				if (action == Canvas.LEFT
 						|| (keyCode == Canvas.KEY_NUM7 && GameLoop.players[0].speed > 0)) {
 					if (!Main.leftPressed) {
@@ -2771,7 +2771,7 @@ public class GameScreen extends FullCanvas {
 							&& !GameLoop.players[0].stunned
 							&& GameLoop.players[0].altitude == 0
 							&& GameLoop.players[0].state < 1) {
-						// chargeState -2 jumps straight to 1 on up; otherwise it counts up and
+						// state -2 jumps straight to 1 on up; otherwise it counts up and
 						// stops at 1.
 						if (GameLoop.players[0].state == -2)
 							GameLoop.players[0].state = 1;
@@ -2793,7 +2793,7 @@ public class GameScreen extends FullCanvas {
 							// runs for keys 7 and 9 in this branch.
 							if (keyCode == Canvas.KEY_NUM9 || keyCode == Canvas.KEY_NUM7) {
 								GameLoop.players[0].state = -2;
-								GameLoop.players[0].deathTicks = 0;
+								GameLoop.players[0].handbrakeTicks = 0;
 
 								if (Main.soundOn) //zvukove efekty
 								{
@@ -2803,7 +2803,7 @@ public class GameScreen extends FullCanvas {
 								break;
 							}
 
-							// chargeState counts down to -1 and stops there; -2 also goes to -1.
+							// state counts down to -1 and stops there; -2 also goes to -1.
 							if (GameLoop.players[0].state > -1) {
 								if (GameLoop.players[0].state == -2)
 									GameLoop.players[0].state = -1;
@@ -2828,12 +2828,12 @@ public class GameScreen extends FullCanvas {
 							if (keyCode == Canvas.KEY_NUM3)
 							{
 								if (!GameLoop.players[0].inactive) {
-									// Key 3 toggles; it arms only when there is energy and the
+									// Key 3 toggles boost; it arms only when there is energy and the
 									// player is alive, and it resets the stage to 0.
-									if (GameLoop.playerZeroReady) {
-										GameLoop.playerZeroReady = false;
+									if (GameLoop.boostOn) {
+										GameLoop.boostOn = false;
 									} else if (GameLoop.energy[0] > 0) {
-										GameLoop.playerZeroReady = true;
+										GameLoop.boostOn = true;
 										GameLoop.players[0].state = 2;
 
 										if (GameLoop.players[0].speed == 0)
@@ -2844,20 +2844,20 @@ public class GameScreen extends FullCanvas {
 								}
 							} else
 								if (keyCode == Canvas.KEY_NUM0) {
-									// Key 0 first cancels a pending alert; only without one does
-									// it use the special, which needs the tank on the ground and
-									// some charge.
-									if (GameLoop.pendingAlert) {
-										GameLoop.pendingAlert = false;
+									// Key 0 first ends a rising jump; only without one does it
+									// start a jump, which needs the tank on the ground and some
+									// shield.
+									if (GameLoop.jumpOn) {
+										GameLoop.jumpOn = false;
 
 										if (Main.soundOn) {
 											Main.soundPlayer.playSound(5, 1);
 										}
 									}
 									else if (GameLoop.players[0].altitude == 0 && GameLoop.shields[0] > 0) {
-										Main.arena.beginRespawn(0);
+										Main.arena.beginJump(0);
 
-										GameLoop.pendingAlert = true;
+										GameLoop.jumpOn = true;
 										if (Main.soundOn) {
 											Main.soundPlayer.playSound(4, 1);
 										}
@@ -3072,8 +3072,8 @@ public class GameScreen extends FullCanvas {
 					break;
 				}
 
-				// Releasing 7 or 9 ends the -2 state, setting chargeState to 1 and halving
-				// chargeTime.
+				// Releasing 7 or 9 ends the -2 state, setting state to 1 and halving
+				// speed.
 				if (GameLoop.players != null
 						&& GameLoop.players[0].state == -2)
 					switch (keyCode) {

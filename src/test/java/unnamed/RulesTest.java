@@ -228,11 +228,11 @@ public class RulesTest {
 	public void aJumpRisesLandsAndKillsOnABlock() throws Exception {
 		round(0, 2, true);
 		final Actor ai = GameLoop.players[1];
-		arena.beginRespawn(1);
-		assertTrue(ai.respawning);
+		arena.beginJump(1);
+		assertTrue(ai.rising);
 		Phone.waitFor("the top of the jump", new Phone.Check() {
 			public boolean ok() {
-				return !ai.respawning;
+				return !ai.rising;
 			}
 		});
 		assertEquals(11, ai.altitude);
