@@ -1803,49 +1803,49 @@ public class GameLoop implements Runnable {
     }
 
     /**
-     * Returns true on any overlap with an active player on the ground other than target. Mines
+     * Returns true on any overlap with an active player on the ground other than attacker. Mines
      * (51) and kind 54 also hit their own owner. With effect 2 the overlap is a projectile hit,
-     * otherwise it is a vehicle collision. In a collision, damage is only applied when pcOnly is
-     * set, and the method returns at the first vehicle touched.
+     * otherwise it is a vehicle collision. In a collision, damage is only applied when
+     * applyDamage is set, and the method returns at the first vehicle touched.
      */
-    public boolean damageTargets(int cx, int cy, int cw, int ch, int source, int target, int effect, Actor vexilium, boolean pcOnly) {
+    public boolean damageTargets(int cx, int cy, int cw, int ch, int source, int attacker, int effect, Actor rammer, boolean applyDamage) {
         boolean contact = false;
         for (int i = 0; i < Main.playerCount; i++) {
-            if ((i != target | source == 51 | source == 54) && !players[i].inactive) {
+            if ((i != attacker | source == 51 | source == 54) && !players[i].inactive) {
                 if (players[i].altitude == 0) {
                     if (rectsOverlap(cx, cy, cw, ch, players[i].x, players[i].y, players[i].width, players[i].height)) {
                         if (effect != 2) { //collision between vehicles
-                            if (vexilium != null) {
-                                if (pcOnly) {
+                            if (rammer != null) {
+                                if (applyDamage) {
                                     if (!players[i].shieldActive && (i != 0 | (!Main.godMode))) {
                                         // A source of -1 marks a fatal contact, such as finishing
                                         // a jump on top of someone: the other vehicle dies
                                         // outright, or, if it is shielded, the moving vehicle dies
                                         // instead.
                                         if (source != -1) {
-                                            if (Main.friendlyFire | vexilium.team != players[i].team) {
+                                            if (Main.friendlyFire | rammer.team != players[i].team) {
                                                 // Ramming damage scales with the rammer's speed. For
                                                 // example, speed 60 deals 15 to the other vehicle
                                                 // and 60/8 = 7 to the rammer.
-                                                players[i].health -= vexilium.speed / 4; //ramming damage
+                                                players[i].health -= rammer.speed / 4; //ramming damage
                                             }
                                         } else {
                                             players[i].health = 0;
                                         }
                                     } else if (source == -1) {
-                                        vexilium.health = 0;
+                                        rammer.health = 0;
                                     }
-                                    if (!vexilium.shieldActive && (target > 0 | (!Main.godMode))
-                                            && (Main.friendlyFire | vexilium.team != players[i].team)) {
-                                        vexilium.health -= vexilium.speed / 8;
+                                    if (!rammer.shieldActive && (attacker > 0 | (!Main.godMode))
+                                            && (Main.friendlyFire | rammer.team != players[i].team)) {
+                                        rammer.health -= rammer.speed / 8;
                                     }
-                                    killPlayer(players[i], target);
-                                    killPlayer(vexilium, -1);
+                                    killPlayer(players[i], attacker);
+                                    killPlayer(rammer, -1);
                                     if (i == 0) {
                                         Main.gameScreen.setHealth(players[i].health);
                                     }
                                 }
-                                if (vexilium.empActive && (Main.friendlyFire | vexilium.team != players[i].team)
+                                if (rammer.empActive && (Main.friendlyFire | rammer.team != players[i].team)
                                         && !players[i].shieldActive) {
                                     players[i].stunned = true;
                                     players[i].state = 0;
@@ -1856,7 +1856,7 @@ public class GameLoop implements Runnable {
                         }
                         //damage it
                         if ((source == 54 | ((i != 0 | (!Main.godMode)) && !players[i].shieldActive))
-                                && (Main.friendlyFire | players[target].team != players[i].team)) {
+                                && (Main.friendlyFire | players[attacker].team != players[i].team)) {
                             int amount = 0;
                             switch (source) {
                                 case 50:
@@ -1886,7 +1886,7 @@ public class GameLoop implements Runnable {
                             // Damage from AI shots is cut to a quarter against AI and to half
                             // against the human, but never below 1. For example, a rocket (25)
                             // deals 6 to an AI and 12 to the human.
-                            if (amount > 0 && players[target].ai) { //AI shots do less damage
+                            if (amount > 0 && players[attacker].ai) { //AI shots do less damage
                                 if (players[i].ai) {
                                     amount /= 4;
                                 } else {
@@ -1902,7 +1902,7 @@ public class GameLoop implements Runnable {
                             }
                             // A mine killing its own layer passes -1 as killer, so no frag is
                             // awarded for it.
-                            if (source == 51 && i == target) {
+                            if (source == 51 && i == attacker) {
                                 killPlayer(players[i], -1); //own mine
                             } else {
                                 if (!Main.backgroundMode && players[i].health <= 0) {
@@ -1910,9 +1910,9 @@ public class GameLoop implements Runnable {
                                     // to 55 are valid here. Index 4 is empty because kind 54 deals
                                     // no damage.
                                     String[] names = {"ROCKET", "MINE", "HOMING_MISILE", "LASER", "", "FLAMETHROWER"};
-                                    Main.gameScreen.addConsoleLine("'" + playerNames[i] + "' was killed by '" + playerNames[target] + "' with " + names[source - 50] + ".");
+                                    Main.gameScreen.addConsoleLine("'" + playerNames[i] + "' was killed by '" + playerNames[attacker] + "' with " + names[source - 50] + ".");
                                 }
-                                killPlayer(players[i], target);
+                                killPlayer(players[i], attacker);
                             }
                             if (i == 0) {
                                 Main.gameScreen.setHealth(players[i].health);
@@ -1927,18 +1927,13 @@ public class GameLoop implements Runnable {
     }
 
     /**
-     * The laser runs from (ax, ay) to (bx, by). target is the shooter, who is excluded from hits.
+     * The laser runs from (ax, ay) to (bx, by). The shooter is excluded from hits.
      * Each hit deals 100 damage.
      */
-    public boolean laserHit(int ax, int ay, int bx, int by, int target) {
-        int line1 = ax;
-        int line2 = ay;
-        int line3 = bx;
-        int line4 = by;
-
+    public boolean laserHit(int ax, int ay, int bx, int by, int shooter) {
         //line equation a*x + b*y + c = 0
-        int lx1 = line3 - line1;
-        int ly1 = line4 - line2;
+        int lx1 = bx - ax;
+        int ly1 = by - ay;
         int a = 0;
         int b = 0;
         // Coefficients are scaled by 100 so the line can be kept in integers. Vertical and
@@ -1953,24 +1948,24 @@ public class GameLoop implements Runnable {
             a = 100;
             // Integer division rounds this slope term, so hits on steep or shallow lines are
             // approximate.
-            b = (100 * (line3 - line1) / (line2 - line4));
+            b = (100 * (bx - ax) / (ay - by));
         }
-        int c = -a * line3 - b * line4;
+        int c = -a * bx - b * by;
 
         //active players can be hit
         boolean contact = false;
         for (int i = 0; i < Main.playerCount; i++) {
-            if (!players[i].inactive && (i != target)) {
+            if (!players[i].inactive && (i != shooter)) {
                 // Operator precedence makes this read as (unshielded && on the ground &&
                 // friendlyFire) || (enemy team && not god-protected human). An enemy can therefore
                 // be hit even while shielded or in the air.
-                if (!players[i].shieldActive && players[i].altitude == 0 && Main.friendlyFire | players[target].team != players[i].team && (i != 0 | (!Main.godMode))) {
-                    if (sweepHitsRect(a, b, c, lx1, ly1, line1, line2, line3, line4, players[i].x, players[i].y, players[i].x + players[i].width, players[i].y + players[i].height)) {
+                if (!players[i].shieldActive && players[i].altitude == 0 && Main.friendlyFire | players[shooter].team != players[i].team && (i != 0 | (!Main.godMode))) {
+                    if (sweepHitsRect(a, b, c, lx1, ly1, ax, ay, bx, by, players[i].x, players[i].y, players[i].x + players[i].width, players[i].y + players[i].height)) {
                         players[i].health -= 100;
                         if (!Main.backgroundMode) {
-                            Main.gameScreen.addConsoleLine("'" + playerNames[i] + "' was killed by '" + playerNames[target] + "' with LASER.");
+                            Main.gameScreen.addConsoleLine("'" + playerNames[i] + "' was killed by '" + playerNames[shooter] + "' with LASER.");
                         }
-                        killPlayer(players[i], target);
+                        killPlayer(players[i], shooter);
                         if (i == 0) {
                             Main.gameScreen.setHealth(players[i].health);
                         }
