@@ -88,7 +88,7 @@ public class SaveStore
 	 * Reads record recordIndex and advances only on success. On failure it returns -1 without
 	 * advancing, so the next read hits the same record.
 	 */
-	public static int readInt2()
+	public static int readInt()
 	{
 		int resultValue = -1;
 		try
@@ -109,7 +109,7 @@ public class SaveStore
 	/**
 	 * Returns false on failure without advancing recordIndex.
 	 */
-	public static boolean readBoolean2()
+	public static boolean readBoolean()
 	{
 		boolean resultValue = false;
 		try
@@ -297,7 +297,7 @@ public class SaveStore
 			{
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(recordIndex));
 				DataInputStream dataIn = new DataInputStream(byteStream);
-				displayLines[entryIndex] = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(dataIn.readUTF())))).append(": ").append(dataIn.readInt())));
+				displayLines[entryIndex] = dataIn.readUTF() + ": " + dataIn.readInt();
 				recordIndex++;
 				byteStream = null;
 				dataIn = null;
@@ -363,20 +363,20 @@ public class SaveStore
 			recordIndex = 1;
 			
 			// The read order must mirror saveSettings exactly.
-			Main.unlockedLevels = readInt2();
+			Main.unlockedLevels = readInt();
 			Main.playerName = readString();
-			Main.difficulty = readInt2();
-			Main.levelNumber = readInt2();
+			Main.difficulty = readInt();
+			Main.levelNumber = readInt();
 			// levelIndex is the 0-based form of levelNumber.
 			Main.levelIndex = Main.levelNumber - 1;
-			Main.score = readInt2();
-			Main.soundOn = readBoolean2();
-			Main.musicEnabled = readBoolean2();
-			Main.hintsEnabled = readBoolean2();
-			Main.gameSpeed = readInt2();
-			Main.vibrationEnabled = readBoolean2();
-			Main.autoFire = readBoolean2();
-			Main.controlScheme = readInt2();
+			Main.score = readInt();
+			Main.soundOn = readBoolean();
+			Main.musicEnabled = readBoolean();
+			Main.hintsEnabled = readBoolean();
+			Main.gameSpeed = readInt();
+			Main.vibrationEnabled = readBoolean();
+			Main.autoFire = readBoolean();
+			Main.controlScheme = readInt();
 		}
 		catch(RecordStoreNotFoundException recordstorenotfoundexception) { }
 		catch(RecordStoreException recordstoreexception) { }
@@ -433,15 +433,15 @@ public class SaveStore
 		{
 			store = RecordStore.openRecordStore("dmsave", false);
 			recordIndex = 1;
-			Main.unlockedLevels = readInt2();
+			Main.unlockedLevels = readInt();
 			Main.playerName = readString();
-			Main.difficulty = readInt2();
-			Main.levelNumber = readInt2();
+			Main.difficulty = readInt();
+			Main.levelNumber = readInt();
 			Main.levelIndex = Main.levelNumber - 1;
-			Main.challengeScore = readInt2();
-			Main.gameSpeed = readInt2();
-			Main.vibrationEnabled = readBoolean2();
-			Main.gameMode = readInt2();
+			Main.challengeScore = readInt();
+			Main.gameSpeed = readInt();
+			Main.vibrationEnabled = readBoolean();
+			Main.gameMode = readInt();
 		}
 		catch(RecordStoreNotFoundException recordstorenotfoundexception)
 		{
