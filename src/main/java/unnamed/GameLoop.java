@@ -97,7 +97,7 @@ public class GameLoop implements Runnable {
         if (!Main.backgroundMode) {
             GameScreen.consoleState = -1;
             GameScreen.consoleInput = new String();
-            GameScreen.consoleLines = new String[Main.divide(Main.screenHeight / 2, Font.getFont(0, 0, 8).getHeight())];
+            GameScreen.consoleLines = new String[Main.divide(Main.screenHeight / 2, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight())];
             for (int i = 0; i < GameScreen.consoleLines.length; i++) {
                 GameScreen.consoleLines[i] = new String();
             }
@@ -173,21 +173,21 @@ public class GameLoop implements Runnable {
             for (int i = 0; i < a; i++) {
                 // Kinds are stored offset by 100, so a stored 0 becomes kind 100. Kind-100 blocks
                 // start at height 0.
-                crates[i] = new GameObject(((short) din.readShort()), ((short) din.readShort()), (100 + din.readByte()));
+                crates[i] = new GameObject(din.readShort(), din.readShort(), 100 + din.readByte());
             }
             for (int i = 0; i < b; i++) {
-                blocks[i] = new GameObject(((short) din.readShort()), ((short) din.readShort()), (100 + din.readByte()));
+                blocks[i] = new GameObject(din.readShort(), din.readShort(), 100 + din.readByte());
                 if (blocks[i].kind == 100) {
                     blocks[i].height = 0;
                 }
             }
             for (int i = 0; i < c; i++) {
-                hazards[i] = new GameObject(((short) din.readShort()), ((short) din.readShort()), (100 + din.readByte()));
+                hazards[i] = new GameObject(din.readShort(), din.readShort(), 100 + din.readByte());
             }
             walls = new short[din.readByte()][4];
             for (int i = 0; i < walls.length; i++) {
                 for (int j = 0; j < 4; j++) {
-                    walls[i][j] = ((short) din.readShort());
+                    walls[i][j] = din.readShort();
                 }
             }
             patrolPaths = new short[din.readByte()][][];
@@ -195,14 +195,14 @@ public class GameLoop implements Runnable {
                 patrolPaths[i] = new short[din.readByte()][2];
                 for (int j = 0; j < patrolPaths[i].length; j++) {
                     for (int k = 0; k < 2; k++) {
-                        patrolPaths[i][j][k] = ((short) din.readShort());
+                        patrolPaths[i][j][k] = din.readShort();
                     }
                 }
             }
             flagSpawns = new short[din.readByte()][2];
             for (int i = 0; i < flagSpawns.length; i++) {
-                flagSpawns[i][0] = ((short) din.readShort());
-                flagSpawns[i][1] = ((short) din.readShort());
+                flagSpawns[i][0] = din.readShort();
+                flagSpawns[i][1] = din.readShort();
             }
             // Outside CTF (mode 3), flagSpawns is nulled. Flag code elsewhere must only run in
             // mode 3.
@@ -794,7 +794,7 @@ public class GameLoop implements Runnable {
                                 if (players[i].speed != 0) {
                                     movePlayer(players[i]);
                                 } else {
-                                    players[i].setFacing(((int) players[i].aimAngle));
+                                    players[i].setFacing(players[i].aimAngle);
                                 }
                                 boolean updateHealth = false;
                                 boolean updateEnergy = false;
@@ -1278,7 +1278,7 @@ public class GameLoop implements Runnable {
             }
             act.tick();
         }
-        act.setFacing(((int) act.aimAngle));
+        act.setFacing(act.aimAngle);
         boolean collidedWithWall = false;
         short ox = act.x;
         short oy = act.y;

@@ -1699,9 +1699,7 @@ public class GameScreen extends FullCanvas {
 
 			// Rows are 12 pixels apart and centred on the middle of the screen; with two rows they
 			// sit at half height minus 12 and at half height.
-			g.drawString(new StringBuffer(String
-					.valueOf(String.valueOf(i + 1))).append(". ").append(
-					winnerNameArray[i]).toString(), 20, Main.screenHeight / 2
+			g.drawString((i + 1) + ". " + winnerNameArray[i], 20, Main.screenHeight / 2
 					- ((limit / 2) - i) * 12, Graphics.LEFT
 					| Graphics.TOP);
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import Sablona.Main;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -25,15 +26,15 @@ public class SettingsForm extends Form implements CommandListener
 	public SettingsForm(Main parent)
 	{
 		super("");
-		// Type 2 is Choice.MULTIPLE, so each option is an independent checkbox. Indexes 0, 1 and 2
+		// Each option is an independent checkbox. Indexes 0, 1 and 2
 		// mean sound, music and vibration, and must match the checks below and in commandAction.
-		optionsGroup = new ChoiceGroup(null, 2, new String[]
+		optionsGroup = new ChoiceGroup(null, Choice.MULTIPLE, new String[]
 		{
 			TextLoader.optionSoundLabel, TextLoader.optionMusicLabel, TextLoader.optionVibrationLabel
 		}
 		, null);
-		// The name is limited to 10 characters; constraint 0 is TextField.ANY.
-		nameField = new TextField(TextLoader.playerNameLabel, "", 10, 0);
+		// The name is limited to 10 characters.
+		nameField = new TextField(TextLoader.playerNameLabel, "", 10, TextField.ANY);
 		setTitle(TextLoader.settingsTitle);
 		midlet = parent;
 		nameField.setString(Main.playerName);
@@ -91,7 +92,6 @@ public class SettingsForm extends Form implements CommandListener
 	 */
 	static
 	{
-		// Type 2 is Command.BACK.
-		backCommand = new Command(TextLoader.backLabel, 2, 0);
+		backCommand = new Command(TextLoader.backLabel, Command.BACK, 0);
 	}
 }

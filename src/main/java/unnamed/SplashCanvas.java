@@ -31,7 +31,7 @@ public class SplashCanvas extends FullCanvas {
 
 	public void paint(Graphics g) {
 
-		Font fsmall = Font.getFont(32, 0, 8);
+		Font fsmall = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(fsmall);
 
 		if (introShowing) {
