@@ -61,8 +61,8 @@ public class Actor extends GameObject {
 	public byte waypointIndex;
 	public byte team;
 
-	public Actor(int x, int y, int width, boolean isAi, int playerIndex, Main game) {
-		super(x, y, width);
+	public Actor(int x, int y, int kind, boolean isAi, int playerIndex, Main game) {
+		super(x, y, kind);
 		
 		this.index = (byte) playerIndex;
 

@@ -60,7 +60,7 @@ public class GameLoop implements Runnable {
 
     //text buffers for HUD
     public static String[] infoLines;
-    public static boolean awaitingRedraw;
+    public static boolean awaitingKey;
 
     //flags
     public static boolean jumpOn;
@@ -72,8 +72,8 @@ public class GameLoop implements Runnable {
     /**
      * Sets loopFinished so the first startRound does not wait for an earlier loop.
      */
-    public GameLoop(Main main_1, boolean fromFile) {
-        main = main_1;
+    public GameLoop(Main main, boolean fromFile) {
+        GameLoop.main = main;
         fromSave = fromFile;
         loopFinished = true;
     }
@@ -405,10 +405,10 @@ public class GameLoop implements Runnable {
             Main.gameScreen.repaint();
             Main.gameScreen.serviceRepaints();
         }
-        // Blocks until awaitingRedraw is cleared elsewhere. Only then is the info text dropped.
+        // Blocks until a key press clears awaitingKey. Only then is the info text dropped.
         if (Main.challengeMode) { //wait until the level info has been dismissed
-            awaitingRedraw = true;
-            while (awaitingRedraw) {
+            awaitingKey = true;
+            while (awaitingKey) {
                 try {
                     Thread.sleep(1);
                 } catch (Exception exx) {
@@ -765,19 +765,19 @@ public class GameLoop implements Runnable {
                                         // 22.5 degrees apart. A heading not in the table is left
                                         // unchanged. Left steps forwards in the table and right
                                         // steps back, both swapped while reversing.
-                                        short[] fromest = new short[]{0, 337, 315, 293, 270, 247, 225, 203, 180, 157, 135, 113, 90, 69, 45, 23, 0};
+                                        short[] headings = new short[]{0, 337, 315, 293, 270, 247, 225, 203, 180, 157, 135, 113, 90, 69, 45, 23, 0};
                                         if ((Main.leftPressed && players[0].speed >= 0) | (Main.rightPressed && players[0].speed < 0)) {
-                                            for (int j = 0; j < fromest.length; j++) {
-                                                if (players[0].aimAngle == fromest[j]) {
-                                                    players[0].aimAngle = fromest[j + 1];
+                                            for (int j = 0; j < headings.length; j++) {
+                                                if (players[0].aimAngle == headings[j]) {
+                                                    players[0].aimAngle = headings[j + 1];
                                                     break;
                                                 }
                                             }
                                             players[0].direction = Actor.frameForAngle(players[0].aimAngle);
                                         } else if ((Main.rightPressed && players[0].speed >= 0) | (Main.leftPressed && players[0].speed < 0)) {
-                                            for (int j = 1; j < fromest.length; j++) {
-                                                if (players[0].aimAngle == fromest[j]) {
-                                                    players[0].aimAngle = fromest[j - 1];
+                                            for (int j = 1; j < headings.length; j++) {
+                                                if (players[0].aimAngle == headings[j]) {
+                                                    players[0].aimAngle = headings[j - 1];
                                                     break;
                                                 }
                                             }

@@ -193,7 +193,7 @@ public class GameScreen extends FullCanvas {
 	}
 
 	//zavírání obrazovky mezi koly
-	public void fadeIn(Canvas nGraphics) {
+	public void fadeIn(Canvas canvas) {
 		// fadingOut false makes paint draw only the vertical closing bars and skip the scene; the
 		// six steps at 150 ms take about 0.9 s.
 		fadingOut = false;
@@ -201,8 +201,8 @@ public class GameScreen extends FullCanvas {
 			fadeStep = i;
 			// serviceRepaints blocks until paint has run, so each fadeStep value is shown before
 			// the thread sleeps.
-			nGraphics.repaint(); //překresli obrazovku
-			nGraphics.serviceRepaints(); //vykresli obrazovku na display
+			canvas.repaint(); //překresli obrazovku
+			canvas.serviceRepaints(); //vykresli obrazovku na display
 			try {
 				Thread.sleep(150);
 			} catch (Exception e) {
@@ -212,14 +212,14 @@ public class GameScreen extends FullCanvas {
 	}
 
 	//otvírání obrazovky mezi koly
-	public void fadeOut(Canvas nGraphics) {
+	public void fadeOut(Canvas canvas) {
 		// The opening runs the steps backwards from 5 to 0, so the horizontal bars shrink over the
 		// scene as it is redrawn.
 		fadingOut = true;
 		for (int i = 5; i >= 0; i--) {
 			fadeStep = i;
-			nGraphics.repaint(); //překresli obrazovku
-			nGraphics.serviceRepaints(); //vykresli obrazovku na display
+			canvas.repaint(); //překresli obrazovku
+			canvas.serviceRepaints(); //vykresli obrazovku na display
 			try {
 				Thread.sleep(150);
 			} catch (Exception e) {
@@ -231,8 +231,8 @@ public class GameScreen extends FullCanvas {
 		// keys while fadeStep is above -1.
 		fadeStep = -1; //přechod skončil
 
-		nGraphics.repaint(); //překresli obrazovku
-		nGraphics.serviceRepaints(); //vykresli obrazovku na display
+		canvas.repaint(); //překresli obrazovku
+		canvas.serviceRepaints(); //vykresli obrazovku na display
 
 		try {
 			Thread.sleep(100);
@@ -848,18 +848,15 @@ public class GameScreen extends FullCanvas {
 						GameLoop.blocks[i].width)) {
 					if (GameLoop.blocks[i].kind == 100)
 					{
-						int a4 = 31;
-						int b4 = 30;
-
 						// Block kind 100 picks its frame by height, with height 3 using frame 1
 						// like height 1; this reads height as a state rather than a size, so the
 						// size is fixed at 31x30.
 						if (GameLoop.blocks[i].height == 3)
 							drawRotatedImage(objectImages[GameLoop.blocks[i].kind - 100][1],
-									x, y, a4, b4, 0);
+									x, y, 31, 30, 0);
 						else
 							drawRotatedImage(objectImages[GameLoop.blocks[i].kind - 100][GameLoop.blocks[i].height],
-									x, y, a4, b4, 0);
+									x, y, 31, 30, 0);
 					}
 					else
 						drawRotatedImage(objectImages[GameLoop.blocks[i].kind - 100][0],
@@ -2466,10 +2463,10 @@ public class GameScreen extends FullCanvas {
 					if (t >= 0 && t <= 4) {
 						debugMode = t;
 
-						String[] zz = {
+						String[] modeNames = {
 							"Deathmatch", "TeamDeathmatch", "ClanWar",
 							"CaptureTheFlag", "Baba" };
-						addConsoleLine("Changing mode to " + zz[t] + "...");
+						addConsoleLine("Changing mode to " + modeNames[t] + "...");
 						repaint(); //překresli obrazovku
 						serviceRepaints(); //vykresli obrazovku na display
 						try {
@@ -2491,9 +2488,9 @@ public class GameScreen extends FullCanvas {
 				else
 					addConsoleLine("Map: '" + TextLoader.levelNames[Main.levelNumber - 1] + "'");
 
-				String[] zz = { "Deathmatch", "TeamDeathmatch", "ClanWar",
+				String[] modeNames = { "Deathmatch", "TeamDeathmatch", "ClanWar",
 						"CaptureTheFlag", "Baba" };
-				addConsoleLine("Mode: " + zz[Main.gameMode]);
+				addConsoleLine("Mode: " + modeNames[Main.gameMode]);
 				addConsoleLine("PlayerCount: " + Main.playerCount);
 				addConsoleLine("FragCount: " + Main.fragLimit);
 
@@ -2634,9 +2631,9 @@ public class GameScreen extends FullCanvas {
 
 				// The first key press after a round starts only starts the round timer and is not
 				// handled as input.
-				if (GameLoop.awaitingRedraw)
+				if (GameLoop.awaitingKey)
 				{
-					GameLoop.awaitingRedraw = false;
+					GameLoop.awaitingKey = false;
 					Main.roundStartTime = System.currentTimeMillis();
 					return;
 				}

@@ -41,12 +41,12 @@ public class PngImageLoader {
         return newImage;
     }
 
-    public static Image[] loadSpriteFrames(int resId, String overlay, int frameWidth, int frameHeight, int frames, Class cls) {
+    public static Image[] loadSpriteFrames(int frameIndex, String fileName, int frameWidth, int frameHeight, int frames, Class cls) {
         Image[] result = null;
 
         try {
-            // resId is the frame index within the file named overlay, and no overlay is merged.
-            Image sheetImage = loadPngFrame(overlay, resId, null);
+            // No overlay is merged.
+            Image sheetImage = loadPngFrame(fileName, frameIndex, null);
             if (sheetImage == null)
                 return null;
 
@@ -59,8 +59,7 @@ public class PngImageLoader {
                 // A transparent ARGB background keeps the pixels of each frame that are not drawn
                 // transparent.
                 result[i] = DirectUtils.createImage(frameWidth, frameHeight, 0);
-                Graphics g = null;
-                g = result[i].getGraphics();
+                Graphics g = result[i].getGraphics();
                 g.drawImage(sheetImage, -aktX, -aktY, Graphics.LEFT | Graphics.TOP);
                 g = null;
                 //---- next Frame

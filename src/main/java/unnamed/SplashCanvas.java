@@ -138,7 +138,7 @@ public class SplashCanvas extends FullCanvas {
 	 * Only the first key during the intro acts. Loading then runs on this thread, and the splash
 	 * stays at least 5000 ms from loadStart before the menu.
 	 */
-	public void keyPressed(int keysStatus) {
+	public void keyPressed(int keyCode) {
 
 		if (introShowing) {
 

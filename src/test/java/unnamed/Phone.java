@@ -155,7 +155,7 @@ public class Phone {
 		if (Main.challengeMode) {
 			waitFor("the career info box", new Check() {
 				public boolean ok() {
-					return GameLoop.awaitingRedraw;
+					return GameLoop.awaitingKey;
 				}
 			});
 			key(FIRE); //dismisses it
